@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity() {
      * Runs later from the captcha callback, so the fields are read and checked again rather than
      * trusting the values from attemptLogin.
      */
-    private fun doLogin(geetest: GeetestPayload) {
+    private fun doLogin(geetest: GeetestPayload?) {
         if (loggingIn) return
         val username = binding.etUsername.text?.toString()?.trim().orEmpty()
         val password = binding.etPassword.text?.toString().orEmpty()

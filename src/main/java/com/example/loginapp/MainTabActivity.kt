@@ -30,7 +30,7 @@ class MainTabActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // forceLogin=1 + 未登录 → 踢回 MainActivity，不放行浏览
-        if (AppUpdateGate.forceLogin == 1 && !TokenManager.isLoggedIn()) {
+        if (AppUpdateGate.getForceLogin() == 1 && !TokenManager.isLoggedIn()) {
             startActivity(Intent(this, MainActivity::class.java).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             finish(); return

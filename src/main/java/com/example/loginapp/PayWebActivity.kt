@@ -96,7 +96,7 @@ class PayWebActivity : AppCompatActivity() {
                 // The base URL gives the inline form an origin for relative links and the form
                 // post. A placeholder is used when pay_url is blank.
                 viewBinding.webPay.loadDataWithBaseURL(
-                    payUrl.ifBlank { "https://pay.example/" },
+                    payUrl.ifBlank { BuildConfig.host("https://pay.example/") },
                     html, "text/html", "UTF-8", null
                 )
             }
@@ -243,7 +243,7 @@ class PayWebActivity : AppCompatActivity() {
         if (formHtml.isBlank() && payUrl.isBlank()) {
             toast("没有可打开的支付地址"); return
         }
-        val ok = openExternal(payUrl.ifBlank { "https://pay.example/" })
+        val ok = openExternal(payUrl.ifBlank { BuildConfig.host("https://pay.example/") })
         if (ok) toast("已用系统浏览器打开，支付完成后请返回本页查看结果")
     }
 

@@ -43,8 +43,8 @@ class RegisterActivity : AppCompatActivity() {
 
     smsGate = CaptchaGate(
       this,
-      onPass = { geetest -> sendSmsCode(geetest) },
-      onFail = { msg -> AppToast.error(this, msg) },
+      onAllow = { geetest -> sendSmsCode(geetest) },
+      onBlock = { msg -> AppToast.error(this, msg) },
     )
 
     binding.tvGoLogin.setOnClickListener { finish() }

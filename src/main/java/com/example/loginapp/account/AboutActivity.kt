@@ -19,9 +19,9 @@ class AboutActivity : AppCompatActivity() {
         binding.tvVersion.text = "v1.0（1）"
 
         // Only a positive id counts as logged in; an empty username falls back to "会员".
-        val uid = TokenManager.zid
+        val uid = TokenManager.getZid()
         binding.tvUserId.text = if (uid > 0) {
-            "当前登录：${TokenManager.username.ifEmpty { "会员" }}（ID.${uid}）"
+            "当前登录：${TokenManager.getUsername().ifEmpty { "会员" }}（ID.${uid}）"
         } else "当前未登录"
 
         binding.rowUserTerms.setOnClickListener {

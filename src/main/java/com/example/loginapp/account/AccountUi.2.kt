@@ -17,6 +17,7 @@ import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.ui.AppDialog
 import com.example.loginapp.ui.AppToast
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +41,7 @@ object AccountUi {
 
     // ---------- 登录态 ----------
 
-    fun isLoggedIn(): Boolean = TokenManager.isLoggedIn
+    fun isLoggedIn(): Boolean = TokenManager.isLoggedIn()
 
     /** 拉起登录页并清栈，结束当前 Activity。 */
     fun goLogin(context: Context) {
@@ -87,7 +88,7 @@ object AccountUi {
      */
     fun handleError(activity: Activity, e: Throwable) {
         if (e is ApiException) {
-            if (e.isNotLogin) {
+            if (e.isNotLogin()) {
                 AppDialog.alert(activity, "", e.message.ifBlank { "" }, "", false) {
                     goLogin(activity)
                 }
@@ -240,8 +241,11 @@ object AccountUi {
         )
 
     /** 二进制字节 → Bitmap；失败返回 null。在 Default 线程解码。 */
-    suspend fun decodeBitmap(bytes: ByteArray): Bitmap? = withContext(Dispatchers.Default) {
-        if (bytes.isEmpty()) return@withContext null
+    suspend fun decodeBitmap(bytes: ByteArray?): Bitmap? = withContext(Dispatchers.Default) {
+        if (bytes == null || bytes.isEmpty()) return@withContext null
         runCatching { BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }.getOrNull()
     }
 }
+
+/** 账户各页共用的 Gson（即 [accountGson]）。 */
+fun getAccountGson(): Gson = accountGson

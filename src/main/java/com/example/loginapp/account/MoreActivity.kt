@@ -51,7 +51,7 @@ class MoreActivity : AppCompatActivity() {
                 val info = accountGson.fromJson(obj, SiteInfo::class.java)
                 binding.tvSite.text = info.sitename.ifEmpty { "发卡商城" }
                 // 客服开关：0 为关闭
-                if (AppUpdateGate.kfOpen == 0) {
+                if (AppUpdateGate.getKfOpen() == 0) {
                     // 关掉整块客服卡
                     binding.cardService.visibility = View.GONE
                     binding.rowWechat.visibility = View.GONE

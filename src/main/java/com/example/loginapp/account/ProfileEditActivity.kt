@@ -149,7 +149,7 @@ class ProfileEditActivity : AppCompatActivity() {
                 AccountUi.ok(this@ProfileEditActivity, saved.msg.ifEmpty { "资料已保存" })
                 // 改密成功 → 用返回的新 token 替换，保持本次登录态
                 if (saved.pwdChanged && saved.token.isNotEmpty()) {
-                    TokenManager.save(saved.token, TokenManager.zid, TokenManager.username)
+                    TokenManager.save(saved.token, TokenManager.getZid(), TokenManager.getUsername())
                     binding.etOldPass.setText("")
                     binding.etNewPass.setText("")
                 }

@@ -98,7 +98,7 @@ class RealnameActivity : AppCompatActivity() {
         AppDialog.confirm(
             this,
             title = "确认提交实名认证",
-            message = "姓名：$name\n身份证号：$idcard\n\n认证通过后不可自行修改，确认提交？",
+            msg = "姓名：$name\n身份证号：$idcard\n\n认证通过后不可自行修改，确认提交？",
             okText = "确认提交", cancelText = "取消",
         ) { submit(name, idcard) }
     }

@@ -148,9 +148,9 @@ class TicketDetailActivity : AppCompatActivity() {
         AppDialog.result(
             this,
             "凭证图",
-            content = iv,
-            actions = listOf(AppDialog.Btn("关闭", AppDialog.Style.NEUTRAL)),
-            badgeText = "图片仅你本人和客服可见。"
+            body = iv,
+            buttons = listOf(AppDialog.Btn("关闭", AppDialog.Style.NEUTRAL)),
+            note = "图片仅你本人和客服可见。"
         )
     }
 

@@ -37,7 +37,7 @@ class TicketListActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
             val b = AItemTicketBinding.bind(holder.itemView)
-            b.tvNo.text = '#' + item.id.toString()
+            b.tvNo.text = "#" + item.id.toString()
             b.tvType.text = item.typeName.ifEmpty { "工单类型 ${item.type}" }
             b.tvStatus.text = item.statusText.ifEmpty { statusText(item.status) }
             // Any status other than 0 or 1, including unknown ones, gets the done badge style.

@@ -96,7 +96,7 @@ object ApiClient {
         }
 
     /** 是否正在刷新令牌；尚未创建刷新拦截器时为 false。 */
-    fun isRefreshing(): Boolean = refresh?.isRefreshing() ?: false
+    fun isRefreshing(): Boolean = refresh?.isRefreshing ?: false
 
     /**
      * Each call builds a new client, so it must run only once. The instance getter calls it only
@@ -121,7 +121,7 @@ object ApiClient {
             // Same double-checked pattern, so Retrofit and its client are created once.
             return synchronized(this) {
                 retrofit ?: Retrofit.Builder()
-                    .baseUrl("https://api.loginapp.example/")
+                    .baseUrl(BuildConfig.host("https://api.loginapp.example/"))
                     .client(buildHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

@@ -3,14 +3,14 @@ package com.example.loginapp.data
 import com.google.gson.JsonObject
 
 /** Repo 层收口的字段访问小工具: 后端字段缺失/null 时回默认值, 避免业务层到处判空 */
-private fun JsonObject?.child(key: String): JsonObject? = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonObject }?.runCatching { asJsonObject }?.getOrNull()
+internal fun JsonObject?.child(key: String): JsonObject? = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonObject }?.runCatching { asJsonObject }?.getOrNull()
 /**
  * Missing or null values, objects and arrays all give "".
  */
-private fun JsonObject?.text(key: String): String = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonPrimitive }?.runCatching { asString }?.getOrNull().orEmpty()
+internal fun JsonObject?.text(key: String): String = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonPrimitive }?.runCatching { asString }?.getOrNull().orEmpty()
 
 /** 宽松解析数字字段: 兼容数值/字符串/布尔, 均回 Int */
-private fun JsonObject?.number(key: String, def: Int = 0): Int {
+internal fun JsonObject?.number(key: String, def: Int = 0): Int {
     val el = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonPrimitive } ?: return def
     val p = el.runCatching { asJsonPrimitive }.getOrNull() ?: return def
     return when {
@@ -24,7 +24,7 @@ private fun JsonObject?.number(key: String, def: Int = 0): Int {
 
 
 /** 宽松解析布尔开关字段: 1/0、true/false 均按真假值解释。 */
-private fun JsonObject?.flag(key: String): Boolean {
+internal fun JsonObject?.flag(key: String): Boolean {
     val el = this?.get(key)?.takeIf { !it.isJsonNull && it.isJsonPrimitive } ?: return false
     val p = el.runCatching { asJsonPrimitive }.getOrNull() ?: return false
     return when {

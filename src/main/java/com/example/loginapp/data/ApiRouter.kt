@@ -37,7 +37,7 @@ object ApiRouter {
     /**
      * A getter, not a stored value, so each call reads the current ApiClient.apiService.
      */
-    private val api get() = ApiClient.apiService
+    internal val api get() = ApiClient.apiService
 
     /** 需要登录的业务接口（路径相对根）；本地无令牌时不发请求。 */
     private val authRequired: Set<String> = setOf(
@@ -72,7 +72,7 @@ object ApiRouter {
     /** 取原始字节（图片等）。需登录的接口传 [needLogin]=true。 */
     suspend fun bytes(path: String, params: Map<String, String> = emptyMap(), needLogin: Boolean = false): ByteArray {
         // 需登录时本地无令牌直接拦截。
-        if (needLogin && TokenManager.accessToken.isEmpty()) {
+        if (needLogin && TokenManager.getAccessToken().isEmpty()) {
             // bytes never goes through unwrap, so a server-side code 4 does not clear tokens on
             // this path. The check here is the only login gate.
             throw ApiException(4, "请先登录")
@@ -211,7 +211,7 @@ object ApiRouter {
      */
     suspend fun logout() {
         // The refresh token is read before the request, because clear() in finally wipes it.
-        val refresh = TokenManager.refreshToken
+        val refresh = TokenManager.getRefreshToken()
         try {
             // api/logout is not in authRequired, so this is sent even with no local access token.
             post("api/logout", if (refresh.isEmpty()) emptyMap() else mapOf("refresh_token" to refresh))
@@ -382,7 +382,7 @@ object ApiRouter {
         block: suspend () -> Response<ResponseBody>
     ): JsonObject {
         // 1) 本地未登录直接不发。
-        if (needLogin && TokenManager.accessToken.isEmpty()) {
+        if (needLogin && TokenManager.getAccessToken().isEmpty()) {
             // Code 4 is the same code the server uses for "not logged in", so callers handle a
             // local rejection and a server rejection alike. No request is sent.
             throw ApiException(4, "请先登录")
@@ -430,7 +430,7 @@ object ApiRouter {
             // There is no throw inside this branch; code 4 falls through to the final throw with
             // the server's message. Tokens are kept while ApiClient.isRefreshing is set, so a
             // renewal in progress does not lose its session.
-            4 -> if (!ApiClient.isRefreshing) TokenManager.clear()
+            4 -> if (!ApiClient.isRefreshing()) TokenManager.clear()
             5 -> {
                 // 限流：携带 retry_after 秒数。
                 val retry = if (obj.has("retry_after") && !obj.get("retry_after").isJsonNull)

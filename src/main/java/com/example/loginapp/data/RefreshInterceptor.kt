@@ -1,6 +1,7 @@
 package com.example.loginapp.data
 
 import android.util.Log
+import com.example.loginapp.BuildConfig
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -47,16 +48,16 @@ class RefreshInterceptor(
         // Only a body code of 4 starts a refresh; the HTTP status is not checked.
         if (readCode(response) != CODE_AUTH_FAIL) return response
         // 鉴权失败但没有 refresh_token，无解，原样返回
-        val refreshToken = TokenManager.refreshToken
+        val refreshToken = TokenManager.getRefreshToken()
         if (refreshToken.isEmpty()) return response
         // Read before the lock; a different non-empty value under the lock means another caller
         // already refreshed.
-        val sentToken = TokenManager.accessToken
+        val sentToken = TokenManager.getAccessToken()
 
         // 单飞刷新：第一个拿到锁的进去刷新，其余等结果
         val newToken = runBlocking {
             mutex.withLock {
-                val current = TokenManager.accessToken
+                val current = TokenManager.getAccessToken()
                 // 已被其他线程刷新过
                 if (current != sentToken && current.isNotEmpty()) current
                 else performRefresh(refreshToken)
@@ -105,7 +106,7 @@ class RefreshInterceptor(
         refreshing = true
         try {
             // 若本地有当前 access_token，一并带上
-            val currentAccess = TokenManager.accessToken
+            val currentAccess = TokenManager.getAccessToken()
             val body = "refresh_token=$refreshToken".toRequestBody(FORM_MEDIA)
             val req = Request.Builder()
                 .url(REFRESH_URL)
@@ -148,7 +149,7 @@ class RefreshInterceptor(
                 }
                 // Returns the stored token, which may come from a newer refresh; newToken is used
                 // only if the store is empty.
-                return TokenManager.accessToken.ifEmpty { newToken }
+                return TokenManager.getAccessToken().ifEmpty { newToken }
             }
         } catch (e: Exception) {
             Log.w(TAG, "续期请求异常：${e.message}")
@@ -170,7 +171,7 @@ class RefreshInterceptor(
 
     private companion object {
         const val TAG = "RefreshInterceptor"
-        const val REFRESH_URL = "https://auth.example/api/refresh"
+        val REFRESH_URL = BuildConfig.host("https://auth.example/api/refresh")
         private const val CODE_AUTH_FAIL = 4
         val FORM_MEDIA = "application/x-www-form-urlencoded; charset=UTF-8".toMediaType()
         val JSON_MEDIA = "application/json; charset=utf-8".toMediaType()

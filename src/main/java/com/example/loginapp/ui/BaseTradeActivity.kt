@@ -177,7 +177,7 @@ abstract class BaseTradeActivity : AppCompatActivity() {
             return
         }
         ae.handle(
-            onLogin = {
+            onNotLogin = {
                 if (canLogin) {
                     // The token is cleared before the dialog appears. The dialog is not
                     // cancelable, so its only exit is goLogin.
@@ -195,8 +195,8 @@ abstract class BaseTradeActivity : AppCompatActivity() {
                     toast(ae.message)
                 }
             },
-            onMsg = { msg ->
-                if (ae.isRateLimited || ae.isSignFailed) {
+            onToast = { msg ->
+                if (ae.isRateLimited() || ae.isSignFailed()) {
                     toast(msg)
                 } else {
                     blocked("操作未完成", msg)
@@ -223,6 +223,8 @@ abstract class BaseTradeActivity : AppCompatActivity() {
     protected fun View.show(visible: Boolean) {
         visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    protected fun show(view: View, visible: Boolean) = view.show(visible)
 
     /** 给 TextView 设置圆角 pill 背景色 */
     protected fun tintPill(tv: TextView, colorHex: String) {

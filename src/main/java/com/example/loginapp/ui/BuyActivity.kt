@@ -86,14 +86,14 @@ class BuyActivity : BaseTradeActivity() {
         setContentView(binding.root)
 
         submitGate = CaptchaGate(
-            host = this,
-            onSuccess = { geetest ->
+            activity = this,
+            onAllow = { geetest ->
                 // 验证通过：执行挂起的真正下单（带上 geetest 参数）。置空防重入。
                 val action = pendingSubmitAction
                 pendingSubmitAction = null
                 action?.invoke(geetest)
             },
-            onFailed = { msg ->
+            onBlock = { msg ->
                 // 验证失败/取消：清掉挂起动作，不下单不扣款。
                 pendingSubmitAction = null
                 blocked("未完成验证", msg)
@@ -109,7 +109,7 @@ class BuyActivity : BaseTradeActivity() {
 
         if (tid <= 0) {
             AppDialog.alert(this, "商品参数不正确", "缺少商品编号，无法进入下单页。", "返回", cancelable = false,
-                onConfirm = { finish() })
+                onOk = { finish() })
             return
         }
 
@@ -158,7 +158,7 @@ class BuyActivity : BaseTradeActivity() {
                 // view.
                 if (c.tid <= 0) {
                     AppDialog.alert(this@BuyActivity, "商品不可用", "商品不存在或已下架，无法下单。", "返回",
-                        cancelable = false, onConfirm = { finish() })
+                        cancelable = false, onOk = { finish() })
                     return@launch
                 }
                 cfg = c
@@ -184,6 +184,20 @@ class BuyActivity : BaseTradeActivity() {
      */
     private fun refreshBalance(notify: Boolean) {
         lifecycleScope.launch { refreshBalanceTask(notify, "正在刷新余额…") }
+    }
+
+    /** 重新拉取余额并刷新汇总；[notify] 时拉取中显示 [label]，结束后告知结果。 */
+    private suspend fun refreshBalanceTask(notify: Boolean, label: String) {
+        if (notify) binding.tvBalance.text = label
+        try {
+            val bal = OrderPayHelper.balance()
+            balance = bal
+            if (notify) toastOk("余额已刷新：${money(bal)}")
+        } catch (e: Throwable) {
+            if (notify) handleError(e)
+        } finally {
+            refreshSummary()
+        }
     }
 
     /** 回到前台时静默校准余额（不打扰用户），避免充值/外部变动后显示过期。 */
@@ -671,9 +685,9 @@ class BuyActivity : BaseTradeActivity() {
             this,
             if (c.basePrice <= 0.0) "确认领取" else "确认订单",
             sb.toString(),
-            positiveText = if (c.basePrice <= 0.0) "确认领取" else "确认支付",
-            negativeText = "取消",
-            onPositive = { requestSubmit(c, num, slots, fp) }
+            okText = if (c.basePrice <= 0.0) "确认领取" else "确认支付",
+            cancelText = "取消",
+            onOk = { requestSubmit(c, num, slots, fp) }
         )
     }
 
@@ -710,9 +724,9 @@ class BuyActivity : BaseTradeActivity() {
                 append("数量：").append(num).append(" 份\n")
                 balance?.let { append("当前余额：").append(money(it)).append('\n') }
             },
-            positiveText = "继续支付",
-            negativeText = "取消",
-            onPositive = { payOnly() },
+            okText = "继续支付",
+            cancelText = "取消",
+            onOk = { payOnly() },
         )
     }
 
@@ -728,6 +742,23 @@ class BuyActivity : BaseTradeActivity() {
         setSubmitting(true, "提交中…")
         lifecycleScope.launch {
             submitOrderTask(c, num, slots, geetest, fp)
+        }
+    }
+
+    /** 下单并支付（[OrderPayHelper.buy]）：未付成则登记挂起单并提示，结束时解锁按钮。 */
+    private suspend fun submitOrderTask(c: BuyConfig, num: Int, slots: Map<Int, String>, geetest: GeetestPayload?, fp: String) {
+        try {
+            when (val outcome = OrderPayHelper.buy(c.tid, num, selectedSpecId, slots, geetest)) {
+                is BuyOutcome.Done -> onBuyDone(c, num, outcome)
+                is BuyOutcome.PayRequired -> {
+                    keepPending(outcome.fail, fp)
+                    showPayFailedDialog(outcome.fail)
+                }
+            }
+        } catch (e: Throwable) {
+            onStageError(e)
+        } finally {
+            setSubmitting(false, null)
         }
     }
 
@@ -784,7 +815,7 @@ class BuyActivity : BaseTradeActivity() {
         // 弹层关闭即关下单页。
         try {
             BuyResultSheet(
-                host = this,
+                act = this,
                 data = BuyResultSheet.Data(
                     title = head,
                     productName = c.name.ifBlank { outcome.productName },
@@ -797,7 +828,7 @@ class BuyActivity : BaseTradeActivity() {
                     result = outcome.result.orEmpty(),
                     msg = outcome.msg,
                     money = outcome.money,
-                    onDismiss = { if (!isFinishing) finish() },
+                    onClose = { if (!isFinishing) finish() },
                 ),
             ).show()
         } catch (t: Throwable) {
@@ -815,8 +846,8 @@ class BuyActivity : BaseTradeActivity() {
                     "单号：$orderDisplay\n" +
                     "状态：${orderStatusText(outcome.status, outcome.djzt)}\n" +
                     outcome.result.orEmpty().ifBlank { "服务端暂未下发卡密，请到「我的订单」查看，或联系客服并提供单号。" },
-                positiveText = "我知道了",
-                onConfirm = { if (!isFinishing) finish() },
+                okText = "我知道了",
+                onOk = { if (!isFinishing) finish() },
             )
         }
     }
@@ -850,7 +881,7 @@ class BuyActivity : BaseTradeActivity() {
         val api = e as? ApiException
         // Real-name is checked first, then balance, then login, rate-limit and signature errors.
         // Only the first match is handled.
-        if (api != null && api.isNotRealName) {
+        if (api != null && api.isNotRealName()) {
             promptRealName(api.message)
             return
         }
@@ -861,7 +892,7 @@ class BuyActivity : BaseTradeActivity() {
         }
         if (api != null) {
             // 登录失效/限流/验签：交给 handleError 统一引导，仅打日志留痕。
-            if (api.isNotLogin || api.isRateLimited || api.isSignFailed) {
+            if (api.isNotLogin() || api.isRateLimited() || api.isSignFailed()) {
                 Log.w("BuyActivity", "下单失败 code=${api.code} msg=${api.message} event=${api.event}")
                 handleError(e)
                 return
@@ -889,7 +920,7 @@ class BuyActivity : BaseTradeActivity() {
         AppDialog.alert(
             this, title,
             "$text\n\n" + "是否已下单以后端记录为准，可到「我的订单」核对。",
-            positiveText = "我知道了",
+            okText = "我知道了",
         )
     }
 
@@ -934,9 +965,9 @@ class BuyActivity : BaseTradeActivity() {
             this,
             "请先完成实名认证",
             hint,
-            positiveText = "去实名认证",
-            negativeText = "取消",
-            onPositive = {
+            okText = "去实名认证",
+            cancelText = "取消",
+            onOk = {
                 // 跳转实名认证页；启动失败时忽略。
                 runCatching { startActivity(Intent(this, RealnameActivity::class.java)) }
             },
@@ -961,11 +992,11 @@ class BuyActivity : BaseTradeActivity() {
             this,
             "余额不足",
             text,
-            positiveText = "去充值",
-            extraText = extra,
-            negativeText = "取消",
-            onPositive = { runCatching { startActivity(Intent(this, RechargeActivity::class.java)) } },
-            onExtra = { payOnly() },
+            okText = "去充值",
+            neutralText = extra,
+            cancelText = "取消",
+            onOk = { runCatching { startActivity(Intent(this, RechargeActivity::class.java)) } },
+            onNeutral = { payOnly() },
         )
     }
 
@@ -978,7 +1009,7 @@ class BuyActivity : BaseTradeActivity() {
     fun showPayFailedDialog(fail: PayOutcome.Failed) {
         if (fail.needLogin) {
             AppDialog.alert(this, "请先登录", fail.msg.ifBlank { "登录状态已失效，请重新登录。" },
-                positiveText = "去登录", cancelable = false) { goLogin() }
+                okText = "去登录", cancelable = false) { goLogin() }
             return
         }
         if (fail.needRealName) {
@@ -1005,18 +1036,18 @@ class BuyActivity : BaseTradeActivity() {
         val canRecharge = fail.insufficient
         val canRetry = fail.retryable
         if (!canRecharge && !canRetry) {
-            AppDialog.alert(this, "支付未完成", text, positiveText = "我知道了")
+            AppDialog.alert(this, "支付未完成", text, okText = "我知道了")
             return
         }
         AppDialog.choose(
             this,
             "支付未完成",
             text,
-            positiveText = if (canRetry) "重试支付" else "我知道了",
-            extraText = if (canRecharge) "去充值" else null,
-            negativeText = "取消",
-            onPositive = { if (canRetry) payOnly() },
-            onExtra = { runCatching { startActivity(Intent(this, RechargeActivity::class.java)) } },
+            okText = if (canRetry) "重试支付" else "我知道了",
+            neutralText = if (canRecharge) "去充值" else null,
+            cancelText = "取消",
+            onOk = { if (canRetry) payOnly() },
+            onNeutral = { runCatching { startActivity(Intent(this, RechargeActivity::class.java)) } },
         )
     }
 

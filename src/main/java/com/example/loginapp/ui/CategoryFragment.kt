@@ -304,10 +304,10 @@ class CategoryFragment : Fragment() {
         if (item.soldOut) {
             val title = item.name?.takeIf { it.isNotBlank() } ?: "该商品"
             AppDialog.confirm(
-                activity = requireActivity(),
+                ctx = requireActivity(),
                 title = "该商品暂时缺货",
-                message = "「$title」当前已售罄，暂时无法下单。\n你仍然可以先看看商品详情，或者稍后再来。",
-                confirmText = "查看详情",
+                msg = "「$title」当前已售罄，暂时无法下单。\n你仍然可以先看看商品详情，或者稍后再来。",
+                okText = "查看详情",
                 cancelText = "我知道了"
             ) {
                 launchDetail(item.tid)

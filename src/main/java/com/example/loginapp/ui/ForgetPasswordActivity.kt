@@ -35,8 +35,8 @@ class ForgetPasswordActivity : AppCompatActivity() {
 
         smsGate = CaptchaGate(
             activity = this,
-            listener = { geetest -> sendCode(geetest) },
-            onError = { msg -> showDialog("发送失败", msg) }
+            onAllow = { geetest -> sendCode(geetest) },
+            onBlock = { msg -> showDialog("发送失败", msg) }
         )
 
         binding.btnSendCode.setOnClickListener { requestSendCode() }
@@ -55,7 +55,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
     }
 
     /** 拿到极验参数后调后端给该手机号发重置验证码 */
-    private fun sendCode(geetest: GeetestPayload) {
+    private fun sendCode(geetest: GeetestPayload?) {
         // The fields are read again here because they may have been edited while the captcha was
         // showing, so the values sent are the ones present when the callback fires.
         if (sending) return

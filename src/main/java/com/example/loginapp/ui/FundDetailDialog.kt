@@ -62,10 +62,10 @@ class FundDetailDialog : AppCompatDialogFragment() {
         content.tabFrozen.setOnClickListener { switchType(TYPE_FROZEN) }
 
         val d = AppDialog.result(
-            context = requireContext(),
+            ctx = requireContext(),
             title = "资金明细",
-            view = content.root,
-            message = "服务端只返回最近 20 条流水（暂不支持分页），条数以顶部说明为准。",
+            body = content.root,
+            note = "服务端只返回最近 20 条流水（暂不支持分页），条数以顶部说明为准。",
             buttons = listOf(AppDialog.Btn("关闭", AppDialog.Style.NEUTRAL))
         )
         appDialog = d

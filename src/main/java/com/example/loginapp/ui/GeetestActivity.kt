@@ -19,6 +19,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
+import com.example.loginapp.BuildConfig
 import com.example.loginapp.data.ApiClient
 import com.example.loginapp.data.GeetestJsBridge
 import com.example.loginapp.data.GeetestParseResult
@@ -347,7 +348,7 @@ class GeetestActivity : AppCompatActivity(), OverlayActivity {
 
         /** 按场景构造验证页 URL。 */
         fun h5Url(scene: String): String {
-            return "https://verify.example/captcha/h5?scene=$scene&bare=1"
+            return BuildConfig.host("https://verify.example/captcha/h5?scene=$scene&bare=1")
         }
 
         /** 构造标准 Intent：调用方只需传 scene 即可调起。 */

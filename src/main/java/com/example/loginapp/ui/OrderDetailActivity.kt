@@ -39,10 +39,10 @@ class OrderDetailActivity : BaseTradeActivity() {
         if (orderId <= 0) {
             // 缺订单号时弹窗提示订单参数不正确，点击返回关闭 Activity。
             AppDialog.alert(
-                context = this,
+                ctx = this,
                 title = "订单参数不正确",
-                message = "缺少订单编号，无法打开订单详情。",
-                buttonText = "返回",
+                msg = "缺少订单编号，无法打开订单详情。",
+                okText = "返回",
                 cancelable = false
             ) { finish() }
             return
@@ -79,10 +79,10 @@ class OrderDetailActivity : BaseTradeActivity() {
         val o = d.order ?: run {
             // 订单不存在：弹窗订单不存在，点击返回关闭 Activity。
             AppDialog.alert(
-                context = this,
+                ctx = this,
                 title = "订单不存在",
-                message = "没有查询到这笔订单，可能已被删除或不属于当前账号。",
-                buttonText = "返回",
+                msg = "没有查询到这笔订单，可能已被删除或不属于当前账号。",
+                okText = "返回",
                 cancelable = false
             ) { if (!isFinishing) finish() }
             return
@@ -186,12 +186,12 @@ class OrderDetailActivity : BaseTradeActivity() {
         // 提交前弹窗确认，提示退款后不可恢复。
         val orderText = if (o.idSafe > 0) "#${o.idSafe}" else o.orderNoText
         AppDialog.confirm(
-            context = this,
+            ctx = this,
             title = "申请退款",
-            message = "确认对订单 $orderText 申请退款？\n退款金额 ${money(o.moneySafe)} 将退回余额，退款后订单不可恢复。",
-            confirmText = "确认退款",
+            msg = "确认对订单 $orderText 申请退款？\n退款金额 ${money(o.moneySafe)} 将退回余额，退款后订单不可恢复。",
+            okText = "确认退款",
             cancelText = "取消",
-            onConfirm = { doRefund(o.idSafe) }
+            onOk = { doRefund(o.idSafe) }
         )
     }
 

@@ -53,7 +53,7 @@ object OrderPayHelper {
         if (orderId > 0) fields["orderid"] = orderId.toString()
         // With no identifier at all, no request is sent.
         if (fields.isEmpty()) {
-            return PayOutcome.Failed(code = -1, message = "订单号缺失，无法支付", orderId = 0, tradeNo = "")
+            return PayOutcome.Failed(code = -1, msg = "订单号缺失，无法支付", orderId = 0, tradeNo = "")
         }
         return try {
             val r = OrderPayResult.from(ApiRouter.post(PATH_ORDER_PAY, fields))
@@ -61,7 +61,7 @@ object OrderPayHelper {
             // The response's orderid is used only when it is > 0, otherwise the argument. A blank
             // trade_no falls back to the argument the same way.
             PayOutcome.Paid(
-                message = r.msg.ifBlank { "支付成功" },
+                msg = r.msg.ifBlank { "支付成功" },
                 orderId = r.orderId.takeIf { it > 0 } ?: orderId,
                 tradeNo = r.tradeNo.ifBlank { tradeNo },
                 status = r.status,
@@ -156,7 +156,7 @@ object OrderPayHelper {
             }
         }
         return BuyOutcome.Done(
-            message = sub.msg,
+            msg = sub.msg,
             orderId = sub.orderId,
             tradeNo = sub.tradeNo,
             status = status,
@@ -165,7 +165,7 @@ object OrderPayHelper {
             rmb = sub.rmb,
             orderNo = orderNo,
             money = money,
-            name = name,
+            productName = name,
         )
     }
 
@@ -196,7 +196,7 @@ object OrderPayHelper {
      * - 找不到时返回空串。
      */
     suspend fun findLatestUnpaidTradeNo(tid: Int): String {
-        val r = ApiRouter.orders(page = 1, statusKey = "unpaid")
+        val r = ApiRouter.orders(page = 1, st = "unpaid")
         // Only page 1 of the unpaid list is searched, and the first match in list order wins.
         val it = r.list.firstOrNull {
             it.tid == tid && it.tradeNo.isNotBlank() &&
@@ -240,7 +240,7 @@ object OrderPayHelper {
             }
         }
         return BuyOutcome.Done(
-            message = paid.msg,
+            msg = paid.msg,
             orderId = orderId,
             tradeNo = paid.tradeNo.ifBlank { fallbackTradeNo },
             status = status,
@@ -249,7 +249,7 @@ object OrderPayHelper {
             rmb = paid.rmb,
             orderNo = orderNo,
             money = money,
-            name = name,
+            productName = name,
         )
     }
 }

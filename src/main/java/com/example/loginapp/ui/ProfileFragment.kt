@@ -112,7 +112,7 @@ class ProfileFragment : Fragment() {
             go(AboutActivity::class.java)
         }
         // 客服开关关闭时，「联系客服」入口隐藏。
-        if (AppUpdateGate.kfOpen == 0) {
+        if (AppUpdateGate.getKfOpen() == 0) {
             viewBinding.funcService.root.visibility = View.GONE
         }
     }
@@ -181,8 +181,8 @@ class ProfileFragment : Fragment() {
             return
         }
         // The stored name and ID are shown at once, and replaced when me() returns.
-        viewBinding.tvNickname.text = TokenManager.username.ifEmpty { "会员用户" }
-        viewBinding.tvPhone.text = "ID: ${TokenManager.zid}"
+        viewBinding.tvNickname.text = TokenManager.getUsername().ifEmpty { "会员用户" }
+        viewBinding.tvPhone.text = "ID: ${TokenManager.getZid()}"
         lifecycleScope.launch {
             try {
                 val me = ApiRouter.me()
@@ -214,7 +214,7 @@ class ProfileFragment : Fragment() {
      */
     private suspend fun refreshOrders() {
         val first = try {
-            ApiRouter.orders(page = 1, status = "all")
+            ApiRouter.orders(page = 1, st = "all")
         } catch (_: Exception) {
             // If the first page fails, the counts and total keep whatever they last showed.
             return
@@ -228,7 +228,7 @@ class ProfileFragment : Fragment() {
         // shows the full first.total.
         while (p < maxPages && p < MAX_COUNT_PAGES) {
             val res = try {
-                ApiRouter.orders(page = p + 1, status = "all")
+                ApiRouter.orders(page = p + 1, st = "all")
             } catch (_: Exception) {
                 // A failed later page keeps the orders gathered so far, so the counts are partial
                 // instead of missing.
@@ -248,7 +248,7 @@ class ProfileFragment : Fragment() {
         // The unpaid count comes from the server's total for status=unpaid, not from local
         // grouping. A failed request shows 0.
         val payCount = try {
-            ApiRouter.orders(page = 1, status = "unpaid").total
+            ApiRouter.orders(page = 1, st = "unpaid").total
         } catch (_: Exception) {
             0
         }

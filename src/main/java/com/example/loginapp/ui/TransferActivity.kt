@@ -121,11 +121,11 @@ class TransferActivity : BaseTradeActivity() {
         val color = if (isOut) "#E5484D" else "#16A34A"
         return RecordAdapter.RecordRow(
             title = who,
-            tag = kind,
-            tagColor = kindColor,
+            badge = kind,
+            badgeColor = kindColor,
             sub = remarkText,
-            amountText = amountText,
-            amountColor = color,
+            moneyText = amountText,
+            moneyColor = color,
             time = addtime
         )
     }
@@ -225,7 +225,7 @@ class TransferActivity : BaseTradeActivity() {
 
         if (user.isEmpty()) { blocked("请填写收款方", "请输入对方的用户名。"); return }
         // This comparison ignores case, so "Alice" matches the logged-in "alice".
-        if (user.equals(TokenManager.username, ignoreCase = true)) {
+        if (user.equals(TokenManager.getUsername(), ignoreCase = true)) {
             blocked("不能转账给自己", "收款方请不要填自己的用户名。")
             return
         }
@@ -258,7 +258,7 @@ class TransferActivity : BaseTradeActivity() {
         AppDialog.confirm(
             this,
             title = "确认转账",
-            message = "收款方：$user\n" +
+            msg = "收款方：$user\n" +
                 "转账金额：$amountLine\n" +
                 remarkLine +
                 "\n站内转账即时到账、不可撤回，请确认收款方用户名完全正确。",

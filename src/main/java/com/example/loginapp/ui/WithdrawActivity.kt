@@ -49,7 +49,7 @@ class WithdrawActivity : BaseTradeActivity() {
 
         wayAdapter = WithdrawWayAdapter(
             { h, item ->
-                h.bindWayRow(
+                bindWayRow(h,
                     item.name.ifBlank { if (item.type == 1) "银行卡" else "支付宝" },
                     wayAccountText(item),
                     item.needText, item.hasAcct,
