@@ -7,7 +7,7 @@ base=$1; out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 cd "$out"
 rm -rf aar gen-r lib-fix app.ap_
-mkdir -p aar classes test-classes gen-r lib-fix/values
+mkdir -p aar classes test-classes gen-r lib-fix/values assets
 
 unpack() { # $1 aar, $2 folder for its classes
   local d=aar/$(basename "$1" .aar)
