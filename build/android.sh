@@ -40,7 +40,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -S lib-fix \
   -I "$fw" --min-sdk-version 24 --target-sdk-version 34 \
   -J gen-r --extra-packages "$extra" -F app.ap_
-# The app keeps its given R.java; core 1.8 reads android:lStar, dropped above, under the index of its own lStar.
-rm -f gen-r/com/example/loginapp/R.java
+# The app and androidx.viewpager keep their given R.java; core 1.8 reads android:lStar, dropped above, under the index of its own lStar.
+rm -f gen-r/com/example/loginapp/R.java gen-r/androidx/viewpager/R.java
 find gen-r -name R.java -print0 | xargs -0 sed -i -E \
   's#^(\s*)public static int ColorStateListItem_lStar\s*=\s*([0-9]+);#&\n\1public static int ColorStateListItem_android_lStar=\2;#'

@@ -224,6 +224,7 @@ abstract class BaseTradeActivity : AppCompatActivity() {
         visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    @JvmName("showView")
     protected fun show(view: View, visible: Boolean) = view.show(visible)
 
     /** 给 TextView 设置圆角 pill 背景色 */
