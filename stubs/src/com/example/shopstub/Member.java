@@ -406,7 +406,7 @@ final class Member {
         String orderNo = "";
         for (JsonObject o : s.trade.orders) if (J.i(o, "id") == J.i(t, "orderid")) orderNo = J.s(o, "order_no");
         JsonArray pics = J.list(t, "pics");
-        return J.o("id", J.i(t, "id"), "type", type, "type_name", type >= 1 && type <= types.size() ? types.get(type - 1).getAsString() : "",
+        return J.o("id", J.i(t, "id"), "type", type, "type_name", type >= 0 && type < types.size() ? types.get(type).getAsString() : "",
                 "orderid", J.i(t, "orderid"), "content", J.s(t, "content"), "pics", pics, "pic_count", pics.size(), "status", st,
                 "status_text", st >= 0 && st < 3 ? TICKET_STATUS[st] : "", "addtime", J.s(t, "addtime"), "order_no", orderNo);
     }
@@ -445,14 +445,14 @@ final class Member {
 
     private Object ticketSubmit(Req r) {
         JsonArray types = J.list(s.seed, "ticket_types");
-        int type = r.i("type", 0);
-        if (type < 1 || type > types.size()) throw fail("请选择工单类型");
+        int type = r.i("type", -1);
+        if (types.size() > 0 && (type < 0 || type >= types.size())) throw fail("请选择工单类型");
         String content = r.s("content");
         if (content.length() < 5) throw fail("请详细描述问题（至少 5 个字）");
         if (content.length() > 1000) throw fail("问题描述最多 1000 字");
         int orderid = 0;
         String ord = r.s("orderid");
-        if (!ord.isEmpty()) {
+        if (!ord.isEmpty() && !ord.equals("0")) {
             for (JsonObject o : s.trade.orders) {
                 if (J.i(o, "zid") == r.zid() && (String.valueOf(J.i(o, "id")).equals(ord) || J.s(o, "order_no").equals(ord))) orderid = J.i(o, "id");
             }
@@ -470,7 +470,7 @@ final class Member {
             ticketPics.put(id + "/" + i, pics.get(i));
             names.add(r.fileNames.get("pics").get(i));
         }
-        tickets.add(J.o("id", id, "zid", r.zid(), "type", type, "orderid", orderid, "content", content, "status", 0,
+        tickets.add(J.o("id", id, "zid", r.zid(), "type", Math.max(0, type), "orderid", orderid, "content", content, "status", 0,
                 "addtime", J.now(), "pics", names));
         return J.o("msg", "工单已提交，客服会尽快处理", "id", id, "wid", id);
     }
@@ -490,7 +490,7 @@ final class Member {
                 "require", J.d(c, "bond"), "rmb", J.d(u, "supplier_rmb"), "freeze", J.d(u, "supplier_freeze"),
                 "quota", J.o("used", 0, "max", J.i(c, "quota_max"), "ok", true, "msg", ""),
                 "allowed_names", J.list(c, "allowed_names"), "balance", J.d(u, "rmb"), "balance_shared", true,
-                "supplier_status", 1, "supplier_audit", J.b(c, "need_audit") ? 0 : 1);
+                "supplier_status", 1, "supplier_audit", 1);
         return o;
     }
 

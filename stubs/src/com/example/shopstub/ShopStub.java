@@ -60,6 +60,8 @@ public final class ShopStub {
     /** Access token lifetime in seconds (a test sets 1 or 2 to see it expire). */
     public volatile int accessTokenTtl = 7200;
     public volatile int refreshTokenTtl = 30 * 86400;
+    /** Prints one line per request ("[shopstub] GET /api/me -> 0"). */
+    public volatile boolean verbose = false;
 
     // ---------- state ----------
 
@@ -326,6 +328,10 @@ public final class ShopStub {
                     out = page(r);
                 }
             }
+            if (verbose) {
+                System.out.println("[shopstub] " + r.method + " " + rawPath + " -> "
+                        + (out instanceof Raw ? "HTTP " + ((Raw) out).status : ((JsonObject) out).get("code") + " " + J.s((JsonObject) out, "msg")));
+            }
             if (out instanceof Raw) send(ex, (Raw) out);
             else send(ex, new Raw(200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8)));
         } catch (Throwable t) {
@@ -371,7 +377,9 @@ public final class ShopStub {
                     r.sess = s;
                     r.user = users.get(s.zid);
                 }
-                if (r.user == null && loginRoutes.contains(key)) {
+                // A page that is personal when logged in (api/second) also asks for a refresh when the token it got is stale.
+                boolean personal = r.path.equals("api/second") && !token.isEmpty();
+                if (r.user == null && (loginRoutes.contains(key) || personal)) {
                     throw new Fail(4, expired ? "登录已过期，请重新登录" : token.isEmpty() ? "请先登录" : "登录已失效，请重新登录");
                 }
                 Object out = h.handle(r);

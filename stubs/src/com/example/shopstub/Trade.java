@@ -489,14 +489,13 @@ final class Trade {
         int type = J.i(key, "type");
         if ((type == 1 && J.i(c, "jiakuanka_open") != 1) || (type == 2 && J.i(c, "duihuanka_open") != 1)) throw fail("该类卡密暂不支持充值");
         String typeName = type == 2 ? "兑换卡" : "加款卡";
-        double money = J.d(key, "money"), gift = J.d(key, "gift");
+        double money = J.d(key, "money");
         key.addProperty("used_by", r.zid());
         key.addProperty("used_time", J.now());
-        J.add(r.user, "rmb", money + gift);
+        J.add(r.user, "rmb", money);
         s.fund(r.zid(), "balance", "卡密充值", money, typeName + " " + J.mask(km, 4, 4));
-        if (gift > 0) s.fund(r.zid(), "balance", "卡密赠送", gift, typeName + " " + J.mask(km, 4, 4));
-        return J.o("msg", "充值成功，到账 ¥" + String.format("%.2f", money + gift), "type", type, "type_name", typeName,
-                "gift", gift, "rmb", J.d(r.user, "rmb"));
+        return J.o("msg", "充值成功，到账 ¥" + String.format("%.2f", money), "type", type, "type_name", typeName,
+                "gift", money, "rmb", J.d(r.user, "rmb"));
     }
 
     // ---------- payout accounts, withdraw, transfer ----------

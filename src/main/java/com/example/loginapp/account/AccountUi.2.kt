@@ -89,7 +89,7 @@ object AccountUi {
     fun handleError(activity: Activity, e: Throwable) {
         if (e is ApiException) {
             if (e.isNotLogin()) {
-                AppDialog.alert(activity, "", e.message.ifBlank { "" }, "", false) {
+                AppDialog.alert(activity, "", e.message.ifBlank { "" }, "去登录", false) {
                     goLogin(activity)
                 }
             } else {
@@ -117,12 +117,12 @@ object AccountUi {
     // ---------- 数值格式 ----------
 
     /** 钱：用于订单金额。 */
-    fun money(v: Double): String = "".format(v)
+    fun money(v: Double): String = "%.2f".format(v)
 
     /** 数量：格式化后去掉末尾多余的 0。 */
     fun num(v: Double): String {
-        val s = "".format(v)
-        return s.trimEnd('0').trimEnd(*charArrayOf())
+        val s = "%.2f".format(v)
+        return s.trimEnd('0').trimEnd('.')
     }
 
     /** 11 位手机号打码：138****5678；其他长度原样返回。 */
@@ -145,7 +145,7 @@ object AccountUi {
         fields: Map<String, String> = emptyMap(),
         files: List<Triple<String, String, ByteArray>> = emptyList()
     ): JsonObject = withContext(Dispatchers.IO) {
-        val httpUrl = "".trimEnd(*charArrayOf()) + "/" + path.trimStart(*charArrayOf())
+        val httpUrl = ApiClient.instance.baseUrl().toString().trimEnd('/') + "/" + path.trimStart('/')
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         fields.forEach { builder.addFormDataPart(it.key, it.value) }
         files.forEach { (field, filename, bytes) ->
@@ -236,7 +236,7 @@ object AccountUi {
     suspend fun loadTicketPic(id: Int, index: Int): ByteArray? =
         ApiRouter.bytes(
             "/api/ticket/pic",
-            mapOf("" to id.toString(), "" to index.toString()),
+            mapOf("id" to id.toString(), "index" to index.toString()),
             true
         )
 

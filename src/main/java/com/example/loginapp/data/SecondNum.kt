@@ -4,16 +4,16 @@ package com.example.loginapp.data
 object SecondNum {
 
     fun money(v: Double): String =
-        "".format(v)
+        "%.2f".format(v)
 
     /** 格式化后去掉尾部的 0。 */
     fun trim(v: Double): String =
-        "".format(v)
-            .trimEnd('0').trimEnd(*charArrayOf())
+        "%.2f".format(v)
+            .trimEnd('0').trimEnd('.')
 
     /** 格式化后去掉尾部的 0。 */
     fun plain(v: Double): String =
-        "".format(v).trimEnd('0').trimEnd(*charArrayOf())
+        "%.2f".format(v).trimEnd('0').trimEnd('.')
 
     /** 解析用户输入（去掉逗号、空格），为空或失败返回 null。 */
     fun parseInput(raw: String?): Double? {
