@@ -13,27 +13,6 @@ class LoginTest : StubTest() {
     private fun MainActivity.field(id: Int): EditText = findViewById(id)
     private fun MainActivity.error(): String = findViewById<TextView>(R.id.tvError).text.toString()
 
-    /** Opens the app and waits for the image code row of the login form. */
-    fun openLogin(): MainActivity {
-        val main = launchApp() as MainActivity
-        waitUntil("the image code") { main.findViewById<View>(R.id.layoutVcode).visibility == View.VISIBLE }
-        return main
-    }
-
-    fun MainActivity.submit(user: String, pass: String, code: String = stub.captchaCode()) {
-        field(R.id.etUsername).setText(user)
-        field(R.id.etPassword).setText(pass)
-        field(R.id.etVcode).setText(code)
-        findViewById<View>(R.id.btnLogin).performClick()
-    }
-
-    fun login(user: String = "demo", pass: String = "demo123"): MainTabActivity {
-        val main = openLogin()
-        main.submit(user, pass)
-        waitUntil("the main tabs") { main.isFinishing }
-        return next(main, MainTabActivity::class.java)
-    }
-
     @Test
     fun loginReachesHomeWithSiteNameAndProducts() {
         val tabs = login()

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.example.shopstub.ShopStub
+import java.nio.file.Paths
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,14 +25,18 @@ import org.robolectric.shadows.ShadowDialog
 abstract class StubTest {
 
     companion object {
-        val stub: ShopStub by lazy {
-            ShopStub.start().also { System.setProperty("loginapp.host", it.baseUrl()) }
-        }
+        private var last: ShopStub? = null
     }
+
+    /** A fresh stub for each test, on the first one's port, which the app's host setting names. */
+    lateinit var stub: ShopStub
 
     @Before
     fun startStub() {
-        stub.captchaMode = "image"
+        val port = last?.let { it.stop(); it.baseUrl().substringAfterLast(':').toInt() } ?: 0
+        stub = ShopStub.start(Paths.get("stubs", "seed.json"), port)
+        last = stub
+        System.setProperty("loginapp.host", stub.baseUrl())
     }
 
     /** Opens the app as its launcher does. */
@@ -48,6 +54,28 @@ abstract class StubTest {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
         check(intent.component?.className == cls.name) { "started ${intent.component?.className}, not ${cls.name}" }
         return start(cls, intent)
+    }
+
+    /** Opens the app and waits for the image code row of the login form. */
+    fun openLogin(): MainActivity {
+        val main = launchApp() as MainActivity
+        waitUntil("the image code") { main.findViewById<View>(R.id.layoutVcode).visibility == View.VISIBLE }
+        return main
+    }
+
+    fun MainActivity.submit(user: String, pass: String, code: String = stub.captchaCode()) {
+        findViewById<EditText>(R.id.etUsername).setText(user)
+        findViewById<EditText>(R.id.etPassword).setText(pass)
+        findViewById<EditText>(R.id.etVcode).setText(code)
+        findViewById<View>(R.id.btnLogin).performClick()
+    }
+
+    /** Logs in through the login screen, as a user does, and opens the main tabs. */
+    fun login(user: String = "demo", pass: String = "demo123"): MainTabActivity {
+        val main = openLogin()
+        main.submit(user, pass)
+        waitUntil("the main tabs") { main.isFinishing }
+        return next(main, MainTabActivity::class.java)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
