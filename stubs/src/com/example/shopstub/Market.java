@@ -46,6 +46,10 @@ final class Market {
         s.route("GET api/second/cardimg", true, this::cardImage);
     }
 
+    void conf(String key, Object value) {
+        conf.add(key, J.el(value));
+    }
+
     private JsonObject kind(int gid) {
         for (JsonObject k : kinds) if (J.i(k, "gid") == gid) return k;
         return null;

@@ -41,6 +41,13 @@ final class Member {
             tickets.add(e.getAsJsonObject());
             s.bump("ticket", J.i(e.getAsJsonObject(), "id"));
         }
+        // Seed check-ins are dated relative to today (days_ago), oldest first, so a streak can be continued.
+        for (JsonElement e : J.list(s.seed, "checkins")) {
+            JsonObject c = e.getAsJsonObject();
+            String date = LocalDate.now().minusDays(J.i(c, "days_ago")).toString();
+            checkins.add(J.o("id", s.nextId("checkin"), "zid", J.i(c, "zid"), "date", date, "reward", J.d(c, "reward"),
+                    "continue", J.i(c, "continue"), "time", date + " 08:00:00"));
+        }
         s.route("GET api/user/profile", true, this::profile);
         s.route("POST api/user/profile", true, this::profileSave);
         s.route("POST api/user/avatar", true, this::avatar);
@@ -189,7 +196,7 @@ final class Member {
             recent.add(J.o("id", J.i(c, "id"), "date", J.s(c, "date"), "reward", J.d(c, "reward"), "continue", J.i(c, "continue"), "time", J.s(c, "time")));
         }
         return J.o("open", J.b(conf, "open"), "date", today, "signed_today", signed, "continue", cont,
-                "reward", signed ? J.d(last, "reward") : rewardFor(conf, cont + 1), "reward_today", signed ? J.d(last, "reward") : 0.0,
+                "reward", signed ? J.d(last, "reward") : rewardFor(conf, cont + 1), "reward_today", signed ? J.d(last, "reward") : rewardFor(conf, cont + 1),
                 "day_cap", J.i(conf, "day_cap"), "total_reward", J.r2(total), "rule", J.s(conf, "rule"),
                 "reward_map", J.obj(conf, "rewards"), "recent", recent);
     }
@@ -481,10 +488,9 @@ final class Member {
         JsonObject c = J.obj(s.seed, "supplier"), u = r.user;
         boolean already = J.i(u, "sid") > 0, open = J.b(c, "open"), reg = J.b(c, "reg_open");
         JsonObject lv = levelOf(u);
-        JsonObject o = J.o("open", open, "regOpen", reg, "reg_open", reg, "mineEntry", J.b(c, "mine_entry"), "mine_entry", J.b(c, "mine_entry"),
-                "already", already, "sid", J.i(u, "sid"), "canOpen", open && reg && !already, "can_open", open && reg && !already,
-                "needAudit", J.b(c, "need_audit"), "need_audit", J.b(c, "need_audit"),
-                "settleDays", J.i(c, "settle_days"), "settle_days", J.i(c, "settle_days"),
+        JsonObject o = J.o("open", open, "reg_open", reg, "mine_entry", J.b(c, "mine_entry"),
+                "already", already, "sid", J.i(u, "sid"), "can_open", open && reg && !already,
+                "need_audit", J.b(c, "need_audit"), "settle_days", J.i(c, "settle_days"),
                 "level_code", "L" + J.i(lv, "id"), "level_name", J.s(lv, "name"), "level_ready", true,
                 "need_bond", J.b(c, "need_bond"), "bond", J.d(c, "bond"), "bond_cash", 0.0, "bond_bal", 0.0, "bond_status", 0,
                 "require", J.d(c, "bond"), "rmb", J.d(u, "supplier_rmb"), "freeze", J.d(u, "supplier_freeze"),

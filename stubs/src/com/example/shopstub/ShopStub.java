@@ -54,6 +54,10 @@ public final class ShopStub {
     public volatile String maintenanceMsg = "系统维护中，请稍后再试";
     /** Forced update: api/app/config asks clients older than the seed's latest_version to update. */
     public volatile boolean forceUpdate = false;
+    /** Soft update: api/app/config offers (mode "soft") the seed's latest_version to older clients. */
+    public volatile boolean softUpdate = false;
+    /** Seconds the server's clock runs ahead of the phone's (the signature's time check sees it). */
+    public volatile int clockSkew = 0;
     /** Announcement text in api/app/config ("" = none) and its mode (once / always). */
     public volatile String announcement = "";
     public volatile String announceMode = "always";
@@ -85,6 +89,7 @@ public final class ShopStub {
     private final Map<String, List<Long>> loginFails = new HashMap<>();
     private final Map<String, Long> nonces = new HashMap<>();
     private volatile String lastCaptcha = "";
+    private int pings;
 
     private final Map<String, H> routes = new HashMap<>();
     private final Set<String> loginRoutes = new HashSet<>();
@@ -169,6 +174,32 @@ public final class ShopStub {
         return m;
     }
 
+    /** Sets one market setting (api/second's conf: open, buy, cancel, level, min, max, dmin, dmax, fee …). */
+    public synchronized void marketConf(String key, Object value) {
+        market.conf(key, value);
+    }
+
+    /** Adds [n] plain in-stock products "[prefix] 1".."[prefix] n" (¥1, stock 99) to category [cid], for paging. */
+    public synchronized void addProducts(int cid, String prefix, int n) {
+        int tid = 0;
+        for (JsonObject t : trade.tools) tid = Math.max(tid, J.i(t, "tid"));
+        for (int i = 1; i <= n; i++) {
+            trade.tools.add(J.o("tid", tid + i, "cid", cid, "name", prefix + " " + i, "price", 1.0, "isfaka", 0, "stock", 99,
+                    "show_stock", 1, "multi", 0, "min", 1, "max", 1, "value", "1", "shopimg", "img/tool/" + (tid + i) + ".png",
+                    "desc", "<p>" + prefix + " " + i + "</p>"));
+        }
+    }
+
+    /** Sets one site setting of the seed (invite_required, sms_open, …). */
+    public synchronized void siteConf(String key, Object value) {
+        site.add(key, J.el(value));
+    }
+
+    /** How many heartbeats (api/ping) the server has answered. */
+    public synchronized int pings() {
+        return pings;
+    }
+
     /** Current balance of a user (by name), for assertions. */
     public synchronized double balance(String user) {
         JsonObject u = findUser(user);
@@ -190,7 +221,10 @@ public final class ShopStub {
         route("POST api/login", false, this::login);
         route("POST api/logout", false, this::logout);
         route("POST api/refresh", false, this::refresh);
-        route("GET api/ping", true, r -> J.o("server_time", J.now()));
+        route("GET api/ping", true, r -> {
+            pings++;
+            return J.o("server_time", J.now());
+        });
         route("GET api/me", true, this::me);
         route("GET api/index", false, this::index);
         route("GET api/classes", false, r -> J.o("list", classes()));
@@ -408,7 +442,7 @@ public final class ShopStub {
         if (dev == null || ts == null || nonce == null || sign == null || nonce.isEmpty()) return "请求缺少签名";
         long t;
         try { t = Long.parseLong(ts.trim()); } catch (NumberFormatException e) { return "请求时间戳无效"; }
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / 1000 + clockSkew;
         if (Math.abs(now - t) > 300) return "请求时间戳已过期，请校准手机时间";
         String want = sha256(method + "\n" + pathWithQuery + "\n" + ts + "\n" + nonce + "\n" + dev);
         if (!want.equals(sign.trim().toLowerCase())) return "签名校验失败";
@@ -717,6 +751,7 @@ public final class ShopStub {
         boolean older = !latest.isEmpty() && compareVersion(r.s("version"), latest) < 0;
         JsonObject update = J.o("mode", "off", "force", false, "latest", latest, "min", "",
                 "url", J.s(site, "update_url"), "log", J.s(site, "update_log"), "title", "");
+        if (softUpdate && older) update.addProperty("mode", "soft");
         if (forceUpdate && older) {
             update.addProperty("mode", "force");
             update.addProperty("force", true);

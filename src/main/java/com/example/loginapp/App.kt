@@ -17,7 +17,8 @@ class App : Application() {
         ApiClient.tokenProvider = { TokenManager.getAccessToken() }
         ApiClient.deviceIdProvider = { TokenManager.getOrCreateDeviceId(this) }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityStarted(activity: Activity) { if (started++ == 0) Heartbeat.onForeground() }
+            // onForeground does nothing while the heartbeat runs, so calling it on each start also starts it right after login.
+            override fun onActivityStarted(activity: Activity) { started++; Heartbeat.onForeground() }
             override fun onActivityStopped(activity: Activity) { if (--started == 0) Heartbeat.onBackground() }
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
             override fun onActivityResumed(activity: Activity) {}

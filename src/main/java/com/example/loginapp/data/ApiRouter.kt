@@ -42,7 +42,7 @@ object ApiRouter {
     /** 需要登录的业务接口（路径相对根）；本地无令牌时不发请求。 */
     private val authRequired: Set<String> = setOf(
         // 用户中心
-        "api/me", "api/ping", "api/order", "api/orders", "api/logs", "api/order/refund", "api/cardimg",
+        "api/me", "api/ping", "api/order", "api/order/pay", "api/orders", "api/logs", "api/order/refund", "api/cardimg",
         "api/user/profile", "api/user/avatar", "api/user/realname", "api/user/phone", "api/user/phone/verify", "api/user/paycode",
         "api/user/apikey", "api/user/apikey/regen", "api/user/apikey/ip",
         // 钱包

@@ -298,13 +298,13 @@ class ToolDetailActivity : BaseTradeActivity() {
                 // dropped rather than left with the placeholder.
                 spanned.removeSpan(span)
                 if (rangeStart >= 0 && rangeEnd > rangeStart) {
-                    // Spannable 原地修改不触发重绘，稍后整体 invalidate
+                    // TextView 持有的是 setText 时的副本，改完后整体重新 setText
                     spanned.setSpan(ImageSpan(drawable), rangeStart, rangeEnd, flags)
                 }
                 changed = true
             }
-            // Invalidate once after all downloads instead of once per image.
-            if (changed) binding.tvDesc.invalidate()
+            // Set once after all downloads instead of once per image.
+            if (changed) binding.tvDesc.text = spanned
         }
     }
 
