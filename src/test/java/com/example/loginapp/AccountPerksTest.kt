@@ -94,7 +94,7 @@ class AccountPerksTest : AccountSteps() {
     fun checkinCreditsTheRewardAndGrowsTheStreak() {
         // alice signed in yesterday and the day before.
         val ck = fromProfile(R.id.funcCheckin, CheckinActivity::class.java, "alice", "alice123")
-        waitUntil("the check-in status") { ck.text(R.id.btnCheckin) == "立即签到" }
+        waitUntil("the check-in status") { ck.text(R.id.btnCheckin) == "立即签到" && ck.text(R.id.tvContinue).isNotEmpty() }
         assertEquals(listOf("已连续签到 2 天", "今日可领 0.30", "本轮进度 2 / 7 天"),
             listOf(R.id.tvContinue, R.id.tvReward, R.id.tvCycle).map { ck.text(it) })
 
@@ -132,7 +132,7 @@ class AccountPerksTest : AccountSteps() {
     @Test
     fun secondCheckinAndUpgradeWithoutMoneyAreRefused() {
         val ck = fromProfile(R.id.funcCheckin, CheckinActivity::class.java, "bob", "bob12345")
-        waitUntil("the check-in status") { ck.text(R.id.btnCheckin) == "立即签到" }
+        waitUntil("the check-in status") { ck.text(R.id.btnCheckin) == "立即签到" && ck.text(R.id.tvContinue).isNotEmpty() }
         // The same account signs in on another device while this screen is open.
         runBlocking { ApiRouter.post("api/checkin") }
         ck.tap(R.id.btnCheckin)

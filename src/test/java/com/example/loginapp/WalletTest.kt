@@ -151,7 +151,7 @@ class WalletTest : StubTest() {
         assertEquals("预计到账 ¥49.00（手续费 ¥1.00）", w.text(R.id.tvArrive))
         w.tap(R.id.btnSubmit)
         answer("提现金额：¥50.00\n收款方式：支付宝\n预计到账：¥49.00")
-        waitUntil("the record") { w.text(R.id.tvWithdrawable) == "¥70.00" && screenText(w).contains("待审核") }
+        waitUntil("the record") { w.text(R.id.tvWithdrawable) == "¥70.00" && texts(w.findViewById(R.id.rvRecords)).contains("待审核") }
         val rows = texts(w.findViewById(R.id.rvRecords))
         assertEquals(listOf("¥50.00", "待审核"), rows.take(2))
         assertTrue(rows.contains("到账 ¥49.00"))
