@@ -16,8 +16,9 @@ class LoginTest : StubTest() {
     @Test
     fun loginReachesHomeWithSiteNameAndProducts() {
         val tabs = login()
-        waitUntil("home's products") { screenText(tabs).contains("王者点券 60 点卡") }
-        assertTrue(screenText(tabs).contains("欢迎光临演示商城"))
+        waitUntil("home's site notice and products") {
+            screenText(tabs).let { it.contains("欢迎光临演示商城") && it.contains("王者点券 60 点卡") }
+        }
     }
 
     @Test
