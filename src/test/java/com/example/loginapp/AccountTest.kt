@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.example.loginapp.account.AboutActivity
@@ -40,46 +39,15 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 /** Steps the account tests share: the Profile tab and its tiles, dialogs, and the system picture picker. */
 abstract class AccountSteps : StubTest() {
-
-    lateinit var tabs: MainTabActivity
-
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Logs in and opens the Profile tab. */
-    fun openProfile(user: String = "demo", pass: String = "demo123"): MainTabActivity {
-        tabs = login(user, pass)
-        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        waitUntil("the profile tiles") { tabs.findViewById<View>(R.id.funcAbout)?.isShown == true }
-        return tabs
-    }
-
-    /** Logs in, opens the Profile tab and taps [tile], which starts a [cls]. */
-    fun <T : Activity> fromProfile(tile: Int, cls: Class<T>, user: String = "demo", pass: String = "demo123"): T {
-        openProfile(user, pass)
-        tabs.tap(tile)
-        return next(tabs, cls)
-    }
 
     /** Like next(), keeping the controller so the screen can be paused and resumed as the user leaves and returns. */
     fun <T : Activity> nextKept(from: Activity, cls: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
         check(intent.component?.className == cls.name) { "started ${intent.component?.className}, not ${cls.name}" }
         return Robolectric.buildActivity(cls, intent).setup()
-    }
-
-    /** Waits for the dialog saying [what] and closes it with its main button. */
-    fun answer(what: String) {
-        waitUntil("a dialog with $what") { dialogText().contains(what) }
-        val d = ShadowDialog.getLatestDialog()
-        d.findViewById<View>(R.id.btnOk).performClick()
-        waitUntil("the dialog to close") { !d.isShowing }
     }
 
     /** Answers the system picker that [act] opened with a picture named [name]. */

@@ -18,10 +18,10 @@ class AuthRulesTest : AuthSteps() {
     fun registerFormChecksEachRuleThenShowsServerErrors() {
         val reg = openRegister()
         waitUntil("the image code") { reg.shown(R.id.layoutVcode) }
-        fun error() = reg.textOf(R.id.tvError)
+        fun error() = reg.text(R.id.tvError)
         fun expect(msgId: Int, vararg fields: Pair<Int, String>) {
             fields.forEach { (id, v) -> reg.type(id, v) }
-            reg.click(R.id.btnRegister)
+            reg.tap(R.id.btnRegister)
             assertEquals(reg.getString(msgId), error())
         }
         expect(R.string.register_fail_empty)
@@ -35,14 +35,14 @@ class AuthRulesTest : AuthSteps() {
         expect(R.string.login_fail_short, R.id.etPassword to "12345", R.id.etPassword2 to "12345")
         expect(R.string.register_fail_vcode, R.id.etPassword to "newpass1", R.id.etPassword2 to "newpass1")
         reg.type(R.id.etVcode, stub.captchaCode())
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         assertTrue(screenText(reg).contains(reg.getString(R.string.register_agree_required)))
 
         reg.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         waitUntil("the server's answer") { error().contains("短信验证码已失效") }
         reg.type(R.id.etPhone, "13800000001")
-        reg.click(R.id.btnSendCode)
+        reg.tap(R.id.btnSendCode)
         waitUntil("the server's answer") { error() == "该手机号已注册" }
         assertEquals("", stub.lastSmsCode("13800000001"))
     }
@@ -55,22 +55,22 @@ class AuthRulesTest : AuthSteps() {
         reg.type(R.id.etPhone, "13900000009")
         sendCode(reg)
         reg.fill("13900000009", "newuser1")
-        reg.click(R.id.btnRegister)
-        assertEquals(reg.getString(R.string.register_fail_invite), reg.textOf(R.id.tvError))
+        reg.tap(R.id.btnRegister)
+        assertEquals(reg.getString(R.string.register_fail_invite), reg.text(R.id.tvError))
         reg.type(R.id.etInvite, "nobody")
-        reg.click(R.id.btnRegister)
-        waitUntil("the server's answer") { reg.textOf(R.id.tvError) == "邀请码无效" }
+        reg.tap(R.id.btnRegister)
+        waitUntil("the server's answer") { reg.text(R.id.tvError) == "邀请码无效" }
     }
 
     @Test
     fun forgetFormChecksEachRuleThenShowsServerErrors() {
         val main = openLogin()
-        main.click(R.id.tvForgot)
+        main.tap(R.id.tvForgot)
         val forget = next(main, ForgetPasswordActivity::class.java)
         fun expect(msg: String, vararg fields: Pair<Int, String>) {
             fields.forEach { (id, v) -> forget.type(id, v) }
-            forget.click(R.id.btnSubmit)
-            assertEquals(msg, forget.textOf(R.id.tvError))
+            forget.tap(R.id.btnSubmit)
+            assertEquals(msg, forget.text(R.id.tvError))
         }
         expect(forget.getString(R.string.forget_fail_empty), R.id.etUsername to "demo", R.id.etPhone to "12345")
         expect(forget.getString(R.string.register_fail_phone), R.id.etSmsCode to "123456",
@@ -78,12 +78,12 @@ class AuthRulesTest : AuthSteps() {
         expect(forget.getString(R.string.forget_fail_pwd_short), R.id.etPhone to "13800000002")
         expect(forget.getString(R.string.register_fail_pwd_mismatch), R.id.etPassword to "fresh-pass")
 
-        forget.click(R.id.btnSendCode)
+        forget.tap(R.id.btnSendCode)
         waitUntil("the server's answer") { dialogText().contains("账号与手机号不匹配") }
         clickDialog(R.id.btnOk)
         forget.type(R.id.etPhone, "13800000001")
         forget.type(R.id.etPassword2, "fresh-pass")
-        forget.click(R.id.btnSubmit)
+        forget.tap(R.id.btnSubmit)
         waitUntil("the server's answer") { dialogText().contains("短信验证码已失效") }
         assertTrue(dialogText().contains("重置失败"))
     }
@@ -92,12 +92,12 @@ class AuthRulesTest : AuthSteps() {
     fun agreementWithoutOrWithUnknownKeyShowsError() {
         val app = RuntimeEnvironment.getApplication()
         val none = start(DocActivity::class.java, DocActivity.intent(app, "", "协议"))
-        assertEquals("缺少文档参数（k）", none.textOf(R.id.tvError))
+        assertEquals("缺少文档参数（k）", none.text(R.id.tvError))
         assertTrue(none.shown(R.id.errorBox))
         val unknown = start(DocActivity::class.java, DocActivity.intent(app, "refund_rules", "退款规则"))
         waitUntil("the server's answer") { unknown.shown(R.id.errorBox) }
-        assertEquals("文档不存在", unknown.textOf(R.id.tvError))
-        assertEquals("退款规则", unknown.textOf(R.id.tvTitle))
+        assertEquals("文档不存在", unknown.text(R.id.tvError))
+        assertEquals("退款规则", unknown.text(R.id.tvTitle))
     }
 
     @Test
@@ -108,20 +108,20 @@ class AuthRulesTest : AuthSteps() {
         var page = verifyPage(main)
         page.first.onBackPressedDispatcher.onBackPressed()
         verified(main, page)
-        waitUntil("the cancel message") { main.textOf(R.id.tvError) == "已取消验证" }
+        waitUntil("the cancel message") { main.text(R.id.tvError) == "已取消验证" }
 
-        main.click(R.id.btnLogin)
+        main.tap(R.id.btnLogin)
         page = verifyPage(main)
         page.first.pageSends("ok" to true, "data" to mapOf("lot_number" to "abc", "pass_token" to "def"))
         verified(main, page)
-        waitUntil("the page's refusal") { main.textOf(R.id.tvError) == "验证参数不完整，请重试" }
+        waitUntil("the page's refusal") { main.text(R.id.tvError) == "验证参数不完整，请重试" }
 
-        main.click(R.id.btnLogin)
+        main.tap(R.id.btnLogin)
         page = verifyPage(main)
         page.first.pageSends("ok" to true, "data" to
             mapOf("lot_number" to "abc", "captcha_output" to "x", "pass_token" to "def", "gen_time" to "1"))
         verified(main, page)
-        waitUntil("the server's refusal") { main.textOf(R.id.tvError) == "人机验证未通过，请重新验证" }
+        waitUntil("the server's refusal") { main.text(R.id.tvError) == "人机验证未通过，请重新验证" }
         assertFalse(TokenManager.isLoggedIn())
     }
 
@@ -132,14 +132,14 @@ class AuthRulesTest : AuthSteps() {
         val tabs = login()
         stub.clockSkew = 600 // the phone's clock is ten minutes behind the server's
         profile(tabs)
-        tabs.click(R.id.funcWallet)
+        tabs.tap(R.id.funcWallet)
         val log = next(tabs, FundLogActivity::class.java)
         waitUntil("the sign failure") { screenText(log).contains("请求校验失败，请升级到最新版本后重试") }
         assertTrue(TokenManager.isLoggedIn())
 
         stub.clockSkew = 0
         pass(1100)
-        log.click(R.id.tabCommission)
+        log.tap(R.id.tabCommission)
         waitUntil("the login dialog") { dialogText().contains("登录已过期，请重新登录") }
         assertFalse(TokenManager.isLoggedIn())
         clickDialog(R.id.btnOk)

@@ -8,7 +8,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.example.loginapp.account.AboutActivity
@@ -33,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Steps shared by the sign-in tests: form entry, the verify page, the profile tab, logout. */
 abstract class AuthSteps : StubTest() {
 
-    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
     fun Activity.shown(id: Int): Boolean = findViewById<View>(id).visibility == View.VISIBLE
 
     fun clickDialog(id: Int) {
@@ -54,7 +50,7 @@ abstract class AuthSteps : StubTest() {
 
     fun openRegister(): RegisterActivity {
         val main = openLogin()
-        main.click(R.id.tvRegister)
+        main.tap(R.id.tvRegister)
         return next(main, RegisterActivity::class.java)
     }
 
@@ -70,8 +66,8 @@ abstract class AuthSteps : StubTest() {
     }
 
     fun sendCode(activity: Activity) {
-        activity.click(R.id.btnSendCode)
-        waitUntil("the countdown") { activity.textOf(R.id.btnSendCode).contains("秒后重发") }
+        activity.tap(R.id.btnSendCode)
+        waitUntil("the countdown") { activity.text(R.id.btnSendCode).contains("秒后重发") }
     }
 
     fun profile(tabs: MainTabActivity) {
@@ -81,7 +77,7 @@ abstract class AuthSteps : StubTest() {
 
     fun logout(tabs: MainTabActivity): MainActivity {
         profile(tabs)
-        tabs.click(R.id.btnLogout)
+        tabs.tap(R.id.btnLogout)
         waitUntil("the confirm dialog") { dialogText().isNotEmpty() }
         clickDialog(R.id.btnOk)
         waitUntil("the login screen") { tabs.isFinishing }
@@ -120,7 +116,7 @@ class AuthTest : AuthSteps() {
         reg.type(R.id.etPhone, "13900000009")
         sendCode(reg)
         reg.fill("13900000009", "newuser1")
-        reg.click(R.id.btnRegister)
+        reg.tap(R.id.btnRegister)
         waitUntil("the main tabs") { reg.isFinishing }
         val tabs = next(reg, MainTabActivity::class.java)
         assertTrue(TokenManager.getAccessToken().startsWith("at_"))
@@ -136,7 +132,7 @@ class AuthTest : AuthSteps() {
     @Test
     fun forgottenPasswordIsResetWithSmsCode() {
         val main = openLogin()
-        main.click(R.id.tvForgot)
+        main.tap(R.id.tvForgot)
         val forget = next(main, ForgetPasswordActivity::class.java)
         forget.type(R.id.etUsername, "demo")
         forget.type(R.id.etPhone, "13800000001")
@@ -144,14 +140,14 @@ class AuthTest : AuthSteps() {
         forget.type(R.id.etSmsCode, stub.lastSmsCode("13800000001"))
         forget.type(R.id.etPassword, "fresh-pass")
         forget.type(R.id.etPassword2, "fresh-pass")
-        forget.click(R.id.btnSubmit)
+        forget.tap(R.id.btnSubmit)
         waitUntil("the done dialog") { dialogText().contains("密码已重置") }
         clickDialog(R.id.btnOk)
         waitUntil("back to login") { forget.isFinishing }
 
         val img = main.findViewById<ImageView>(R.id.ivCaptcha).drawable
         main.submit("demo", "demo123")
-        waitUntil("the old password refused") { main.textOf(R.id.tvError).contains("密码错误") }
+        waitUntil("the old password refused") { main.text(R.id.tvError).contains("密码错误") }
         waitNewImage(main, img)
         main.submit("demo", "fresh-pass")
         waitUntil("the main tabs") { main.isFinishing }
@@ -168,19 +164,19 @@ class AuthTest : AuthSteps() {
             .onClick(agree)
         val privacy = next(reg, DocActivity::class.java)
         waitUntil("the privacy text") { privacy.shown(R.id.scroll) }
-        assertEquals("隐私政策", privacy.textOf(R.id.tvTitle))
-        assertEquals("我们仅收集提供服务所需的信息：账号、手机号和订单记录。", privacy.textOf(R.id.tvContent))
+        assertEquals("隐私政策", privacy.text(R.id.tvTitle))
+        assertEquals("我们仅收集提供服务所需的信息：账号、手机号和订单记录。", privacy.text(R.id.tvContent))
 
         val tabs = login()
         profile(tabs)
-        tabs.click(R.id.funcAbout)
+        tabs.tap(R.id.funcAbout)
         val about = next(tabs, AboutActivity::class.java)
-        about.click(R.id.rowUserTerms)
+        about.tap(R.id.rowUserTerms)
         val terms = next(about, DocActivity::class.java)
         waitUntil("the user terms") { terms.shown(R.id.scroll) }
-        assertEquals("用户协议", terms.textOf(R.id.tvTitle))
-        assertEquals("版本 v1.2 · 2024-01-01", terms.textOf(R.id.tvMeta))
-        assertTrue(terms.textOf(R.id.tvContent).startsWith("欢迎使用演示商城"))
+        assertEquals("用户协议", terms.text(R.id.tvTitle))
+        assertEquals("版本 v1.2 · 2024-01-01", terms.text(R.id.tvMeta))
+        assertTrue(terms.text(R.id.tvContent).startsWith("欢迎使用演示商城"))
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog
 /** The Second tab: quotes, publishing a buy offer, my buys (cancel, delivered cards), trades, the logged-out view. */
 class MarketTest : StubTest() {
 
-    private lateinit var tabs: MainTabActivity
     private val page: View get() = tabs.supportFragmentManager.fragments.first { it is SecondFragment }.requireView()
     private fun <T : View> v(id: Int): T = page.findViewById(id)
     private fun text(id: Int) = v<TextView>(id).text.toString()

@@ -61,7 +61,7 @@ class ShopRulesTest : ShopSteps() {
         try {
             pull(swipe)
             waitUntil("the error view") { home.findViewById<View>(R.id.errorView).isShown }
-            assertEquals("系统维护中，请稍后再试", text(home, R.id.tvError))
+            assertEquals("系统维护中，请稍后再试", home.text(R.id.tvError))
             assertFalse(rv.isShown)
         } finally {
             stub.maintenance = false
@@ -82,15 +82,15 @@ class ShopRulesTest : ShopSteps() {
         waitUntil("the sold-out notice") { dialogText().contains("「限量卡（已售罄）」当前已售罄") }
         tapDialog(R.id.btnOk) // 查看详情
         val soldOut = next(tabs, ToolDetailActivity::class.java).awaitLoaded()
-        assertEquals("已售罄", text(soldOut, R.id.tvStock))
-        assertEquals("缺货", text(soldOut, R.id.badge))
+        assertEquals("已售罄", soldOut.text(R.id.tvStock))
+        assertEquals("缺货", soldOut.text(R.id.badge))
         tap(soldOut.findViewById(R.id.btnBuy))
         waitUntil("the sold-out dialog") { dialogText().contains("当前已售罄或库存不足") }
         assertNull(shadowOf(soldOut).nextStartedActivity)
 
         val specs = start(ToolDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ToolDetailActivity::class.java)
             .putExtra("extra_tid", 2)).awaitLoaded()
-        assertEquals("· 月卡  ¥30.00\n· 季卡  ¥80.00", text(specs, R.id.tvSpecs))
+        assertEquals("· 月卡  ¥30.00\n· 季卡  ¥80.00", specs.text(R.id.tvSpecs))
 
         TokenManager.clear() // the session ended elsewhere
         tap(specs.findViewById(R.id.btnBuy))
@@ -104,31 +104,31 @@ class ShopRulesTest : ShopSteps() {
     fun buyClampsQuantityToMaxAndSpecStockAndAsksForASpec() {
         login()
         val cards = openBuy(1) // min 1, max 5, 6 in stock
-        assertEquals("最少 1 份，最多 5 份，整品可售库存 6（最终以服务端库存校验为准）", text(cards, R.id.tvQtyHint))
+        assertEquals("最少 1 份，最多 5 份，整品可售库存 6（最终以服务端库存校验为准）", cards.text(R.id.tvQtyHint))
         tap(cards.findViewById(R.id.btnMinus))
-        assertEquals("1", text(cards, R.id.etNum))
+        assertEquals("1", cards.text(R.id.etNum))
         repeat(6) { tap(cards.findViewById(R.id.btnPlus)) }
-        assertEquals("¥30.00", text(cards, R.id.tvPay))
+        assertEquals("¥30.00", cards.text(R.id.tvPay))
         cards.findViewById<EditText>(R.id.etNum).setText("9")
-        assertEquals("¥30.00", text(cards, R.id.tvPay))
+        assertEquals("¥30.00", cards.text(R.id.tvPay))
         tap(cards.findViewById(R.id.btnSubmit))
         waitUntil("the confirm dialog") { dialogText().contains("数量：5 份") }
         tapDialog(R.id.btnCancel)
 
         val specs = openBuy(2) // 月卡 ¥30 (2 cards), 季卡 ¥80 (1 card), max 3
-        assertEquals("¥30.00 起", text(specs, R.id.tvPriceLine))
+        assertEquals("¥30.00 起", specs.text(R.id.tvPriceLine))
         specs.submitBlocked("请选择商品规格")
         fun spec(name: String) = views(specs.findViewById(R.id.specList)).first { (it as? TextView)?.text?.startsWith(name) == true }
         assertEquals("月卡　¥30.00　（剩 2）", (spec("月卡") as TextView).text.toString())
         tap(spec("月卡"))
         specs.findViewById<EditText>(R.id.etNum).setText("3")
-        assertEquals("¥60.00", text(specs, R.id.tvPay))
+        assertEquals("¥60.00", specs.text(R.id.tvPay))
         tap(spec("季卡"))
-        assertEquals("1", text(specs, R.id.etNum))
-        assertEquals("¥80.00", text(specs, R.id.tvPriceLine))
-        assertTrue(text(specs, R.id.tvQtyHint).contains("最多 1 份，该规格剩 1 份"))
+        assertEquals("1", specs.text(R.id.etNum))
+        assertEquals("¥80.00", specs.text(R.id.tvPriceLine))
+        assertTrue(specs.text(R.id.tvQtyHint).contains("最多 1 份，该规格剩 1 份"))
         tap(specs.findViewById(R.id.btnPlus))
-        assertEquals("¥80.00", text(specs, R.id.tvPay))
+        assertEquals("¥80.00", specs.text(R.id.tvPay))
     }
 
     @Test
@@ -214,8 +214,8 @@ class ShopRulesTest : ShopSteps() {
         assertEquals("暂无可复制内容", (sheet.findViewById<View>(R.id.btnCancel) as TextView).text.toString())
 
         val free = openBuy(7)
-        assertEquals("立即领取", text(free, R.id.btnSubmit))
-        assertEquals("免费", text(free, R.id.tvPay))
+        assertEquals("立即领取", free.text(R.id.btnSubmit))
+        assertEquals("免费", free.text(R.id.tvPay))
         free.submitAndConfirm("应付金额：免费")
         waitUntil("the free card") { dialogText().contains("卡号：FREE-0001 密码：TRY-0001") }
         assertTrue(dialogText().contains("实付：免费"))

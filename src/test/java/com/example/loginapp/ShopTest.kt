@@ -62,8 +62,6 @@ abstract class ShopSteps : StubTest() {
 
     fun tapDialog(id: Int) = tap(ShadowDialog.getLatestDialog().findViewById(id))
 
-    fun text(v: View, id: Int): String = v.findViewById<TextView>(id).text.toString()
-    fun text(a: android.app.Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
 
     fun clipboard(): String =
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
@@ -133,8 +131,8 @@ class ShopTest : ShopSteps() {
         val home = tabs.tab<HomeFragment>()
         val rv = home.findViewById<RecyclerView>(R.id.rvTools)
         waitUntil("the first page") { count(rv) == 18 && row(rv, "王者点券 60 点卡") != null }
-        assertEquals("演示发卡商城", text(home, R.id.tvSitename))
-        assertEquals("欢迎光临演示商城，所有数据均为测试数据。", text(home, R.id.tvNotice))
+        assertEquals("演示发卡商城", home.text(R.id.tvSitename))
+        assertEquals("欢迎光临演示商城，所有数据均为测试数据。", home.text(R.id.tvNotice))
         val grid = home.findViewById<RecyclerView>(R.id.rvCategory)
         waitUntil("the category grid") { texts(grid).containsAll(listOf("全部商品", "游戏点卡", "视频会员", "代充服务")) }
 
@@ -155,7 +153,7 @@ class ShopTest : ShopSteps() {
         tapRow(grid, "代充服务")
         val cat = tabs.tab<CategoryFragment>()
         val catTools = cat.findViewById<RecyclerView>(R.id.rvTools)
-        waitUntil("the category tab on 代充服务") { text(cat, R.id.tvCategoryName) == "代充服务" && row(catTools, "话费代充 50 元") != null }
+        waitUntil("the category tab on 代充服务") { cat.text(R.id.tvCategoryName) == "代充服务" && row(catTools, "话费代充 50 元") != null }
         assertEquals(R.id.nav_category, tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId)
         assertFalse(home.isShown)
     }
@@ -168,13 +166,13 @@ class ShopTest : ShopSteps() {
         val cat = tabs.tab<CategoryFragment>()
         val side = cat.findViewById<RecyclerView>(R.id.rvCategory)
         val rv = cat.findViewById<RecyclerView>(R.id.rvTools)
-        waitUntil("the first category") { text(cat, R.id.tvCategoryName) == "游戏点卡" && row(rv, "王者点券 60 点卡") != null }
+        waitUntil("the first category") { cat.text(R.id.tvCategoryName) == "游戏点卡" && row(rv, "王者点券 60 点卡") != null }
         waitUntil("the side list") { texts(side) == listOf("全部", "游戏点卡", "视频会员", "代充服务") }
         assertEquals(3, count(rv))
         waitUntil("the search box (search_open)") { cat.findViewById<View>(R.id.searchBox).isShown }
 
         tapRow(side, "视频会员")
-        waitUntil("视频会员's first page") { text(cat, R.id.tvCategoryName) == "视频会员" && count(rv) == 18 }
+        waitUntil("视频会员's first page") { cat.text(R.id.tvCategoryName) == "视频会员" && count(rv) == 18 }
         rv.scrollBy(0, 100_000)
         waitUntil("视频会员's second page") { count(rv) == 22 }
 
@@ -188,11 +186,11 @@ class ShopTest : ShopSteps() {
     fun productDetailShowsCoverPriceStockAlertAndDescriptionImagesThenBuys() {
         val tabs = login()
         val d = openFromHome(tabs, "王者点券 60 点卡").awaitLoaded()
-        assertEquals("¥6.00", text(d, R.id.tvPrice))
-        assertEquals("库存 6", text(d, R.id.tvStock))
-        assertEquals("自动发货", text(d, R.id.badge))
-        assertEquals("卡密发放后不退不换，请确认后下单。", text(d, R.id.tvAlert))
-        assertTrue(text(d, R.id.tvDesc).contains("自动发卡，付款后立即显示卡密。"))
+        assertEquals("¥6.00", d.text(R.id.tvPrice))
+        assertEquals("库存 6", d.text(R.id.tvStock))
+        assertEquals("自动发货", d.text(R.id.badge))
+        assertEquals("卡密发放后不退不换，请确认后下单。", d.text(R.id.tvAlert))
+        assertTrue(d.text(R.id.tvDesc).contains("自动发卡，付款后立即显示卡密。"))
         assertFalse(d.findViewById<View>(R.id.specBox).isShown)
         waitUntil("the cover image") { d.findViewById<ImageView>(R.id.ivImage).drawable != null }
         assertFalse(d.findViewById<View>(R.id.tvPlaceholder).isShown)
@@ -201,21 +199,21 @@ class ShopTest : ShopSteps() {
             (desc.text as Spanned).getSpans(0, desc.text.length, ImageSpan::class.java)
                 .any { it.drawable is android.graphics.drawable.BitmapDrawable }
         }
-        assertEquals("立即购买", text(d, R.id.btnBuy))
+        assertEquals("立即购买", d.text(R.id.btnBuy))
         tap(d.findViewById(R.id.btnBuy))
         val buy = next(d, BuyActivity::class.java).awaitForm()
-        assertEquals("王者点券 60 点卡", text(buy, R.id.tvName))
+        assertEquals("王者点券 60 点卡", buy.text(R.id.tvName))
     }
 
     @Test
     fun buyPaysFromBalanceAndShowsTheDeliveredCards() {
         val tabs = login()
         val buy = buyFromHome(tabs, "王者点券 60 点卡")
-        assertEquals("¥100.00", text(buy, R.id.tvBalance))
+        assertEquals("¥100.00", buy.text(R.id.tvBalance))
         tap(buy.findViewById(R.id.btnPlus))
-        assertEquals("2", text(buy, R.id.etNum))
-        assertEquals("¥12.00", text(buy, R.id.tvPay))
-        assertEquals("¥88.00", text(buy, R.id.tvAfter))
+        assertEquals("2", buy.text(R.id.etNum))
+        assertEquals("¥12.00", buy.text(R.id.tvPay))
+        assertEquals("¥88.00", buy.text(R.id.tvAfter))
 
         buy.submitAndConfirm("应付金额：¥12.00")
         waitUntil("the result sheet") { dialogText().contains("购买成功，已发货") }
@@ -236,13 +234,13 @@ class ShopTest : ShopSteps() {
     fun notEnoughBalanceKeepsTheOrderForRechargeAndRetry() {
         val tabs = login("bob", "bob12345")
         val buy = buyFromHome(tabs, "王者点券 60 点卡")
-        assertEquals("余额不足", text(buy, R.id.tvAfter))
+        assertEquals("余额不足", buy.text(R.id.tvAfter))
         buy.submitAndConfirm("余额不足 ¥6.00")
         waitUntil("the pay-failed dialog") { dialogText().contains("支付未完成") }
         assertTrue(dialogText().contains("订单已创建"))
         tapDialog(R.id.btnNeutral) // 去充值
         assertEquals(RechargeActivity::class.java.name, shadowOf(buy).nextStartedActivity.component!!.className)
-        waitUntil("the retry label") { text(buy, R.id.btnSubmit) == "重试支付" }
+        waitUntil("the retry label") { buy.text(R.id.btnSubmit) == "重试支付" }
 
         appCalls(tabs) { ApiRouter.redeem("JKK-050-BBBB-0002") } // bob tops up ¥50 on the recharge screen
         tap(buy.findViewById(R.id.btnSubmit))
@@ -253,7 +251,7 @@ class ShopTest : ShopSteps() {
 
         tapDialog(R.id.btnNeutral) // 我的订单
         val list = orderList(next(buy, OrderListActivity::class.java))
-        waitUntil("bob's one order") { text(list, R.id.tvFooter) == "已显示 1 / 共 1 条 · 已全部加载" }
+        waitUntil("bob's one order") { list.text(R.id.tvFooter) == "已显示 1 / 共 1 条 · 已全部加载" }
     }
 
     @Test
@@ -270,20 +268,20 @@ class ShopTest : ShopSteps() {
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         val tabBox = list.findViewById<ViewGroup>(R.id.boxTabs)
         assertEquals(listOf("全部", "待付款", "待处理", "已发货", "售后"), texts(tabBox))
-        waitUntil("page 1") { text(list, R.id.tvFooter) == "已显示 10 / 共 13 条 · 上拉加载更多" }
+        waitUntil("page 1") { list.text(R.id.tvFooter) == "已显示 10 / 共 13 条 · 上拉加载更多" }
         rv.scrollBy(0, 100_000)
-        waitUntil("page 2") { text(list, R.id.tvFooter) == "已显示 13 / 共 13 条 · 已全部加载" }
+        waitUntil("page 2") { list.text(R.id.tvFooter) == "已显示 13 / 共 13 条 · 已全部加载" }
 
         fun tab(label: String, footer: String) {
             tap((0 until tabBox.childCount).map { tabBox.getChildAt(it) }.first { (it as TextView).text.toString() == label })
-            waitUntil("the $label tab") { text(list, R.id.tvFooter) == footer || (footer.isEmpty() && list.findViewById<View>(R.id.empty).isShown) }
+            waitUntil("the $label tab") { list.text(R.id.tvFooter) == footer || (footer.isEmpty() && list.findViewById<View>(R.id.empty).isShown) }
         }
         tab("待付款", "当前筛选（待付款）已显示 10 条 · 服务端共 11 条 · 上拉加载更多")
         tab("待处理", "当前筛选（待处理）已显示 1 条 · 服务端共 1 条 · 已全部加载")
         waitUntil("the pending row") { row(rv, "话费代充 50 元")?.let { texts(it).contains("待处理") } == true }
         tab("已发货", "当前筛选（已发货）已显示 1 条 · 服务端共 1 条 · 已全部加载")
         tab("售后", "")
-        assertEquals("没有售后中的订单", text(list, R.id.tvEmptySub))
+        assertEquals("没有售后中的订单", list.text(R.id.tvEmptySub))
     }
 
     @Test
@@ -299,23 +297,23 @@ class ShopTest : ShopSteps() {
 
         tapRow(rv, "王者点券 60 点卡") // the card order of March, shipped
         val shipped = next(listAct, OrderDetailActivity::class.java)
-        waitUntil("the shipped order") { text(shipped, R.id.tvStatus) == "已完成" }
-        assertEquals("卡号：DQ60-0000 密码：OLD0-0000", text(shipped, R.id.tvResult))
+        waitUntil("the shipped order") { shipped.text(R.id.tvStatus) == "已完成" }
+        assertEquals("卡号：DQ60-0000 密码：OLD0-0000", shipped.text(R.id.tvResult))
         assertFalse(shipped.findViewById<View>(R.id.btnRefund).isShown)
         tap(shipped.findViewById(R.id.btnCopyResult))
         assertEquals("卡号：DQ60-0000 密码：OLD0-0000", clipboard())
 
         tapRow(rv, "话费代充 50 元")
         val pending = next(listAct, OrderDetailActivity::class.java)
-        waitUntil("the pending order") { text(pending, R.id.tvStatus) == "待处理" }
-        assertEquals("¥49.50", text(pending, R.id.tvMoney))
-        assertEquals("13800000009", text(pending, R.id.tvAccount))
+        waitUntil("the pending order") { pending.text(R.id.tvStatus) == "待处理" }
+        assertEquals("¥49.50", pending.text(R.id.tvMoney))
+        assertEquals("13800000009", pending.text(R.id.tvAccount))
         tap(pending.findViewById(R.id.btnRefund))
         waitUntil("the refund dialog") { dialogText().contains("退款金额 ¥49.50 将退回余额") }
         tapDialog(R.id.btnOk)
-        waitUntil("the refunded order") { text(pending, R.id.tvStatus) == "已撤回" }
+        waitUntil("the refunded order") { pending.text(R.id.tvStatus) == "已撤回" }
         assertFalse(pending.findViewById<View>(R.id.btnRefund).isShown)
-        assertTrue(text(pending, R.id.tvNote).startsWith("该订单已退款/撤回"))
+        assertTrue(pending.text(R.id.tvNote).startsWith("该订单已退款/撤回"))
         assertEquals(100.0, stub.balance("demo"), 0.001)
     }
 }

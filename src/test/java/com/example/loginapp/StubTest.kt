@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.example.shopstub.ShopStub
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.nio.file.Paths
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -54,6 +55,36 @@ abstract class StubTest {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
         check(intent.component?.className == cls.name) { "started ${intent.component?.className}, not ${cls.name}" }
         return start(cls, intent)
+    }
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    lateinit var tabs: MainTabActivity
+
+    /** Logs in and opens the Profile tab. */
+    fun openProfile(user: String = "demo", pass: String = "demo123"): MainTabActivity {
+        tabs = login(user, pass)
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
+        waitUntil("the profile tiles") { tabs.findViewById<View>(R.id.funcAbout)?.isShown == true }
+        return tabs
+    }
+
+    /** Logs in, opens the Profile tab and taps [tile], which starts a [cls]. */
+    fun <T : Activity> fromProfile(tile: Int, cls: Class<T>, user: String = "demo", pass: String = "demo123"): T {
+        openProfile(user, pass)
+        tabs.tap(tile)
+        return next(tabs, cls)
+    }
+
+    /** Waits for the dialog saying [what] and closes it with its main button. */
+    fun answer(what: String) {
+        waitUntil("a dialog with $what") { dialogText().contains(what) }
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<View>(R.id.btnOk).performClick()
+        waitUntil("the dialog to close") { !d.isShowing }
     }
 
     /** Opens the app and waits for the image code row of the login form. */

@@ -24,29 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 /** The wallet from Profile's tiles: online recharge, card keys, withdraw, payout accounts, transfer, fund log. */
 class WalletTest : StubTest() {
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-    private lateinit var tabs: MainTabActivity
-
-    /** Logs in, opens the Profile tab and taps [tile], which starts a [cls]. */
-    private fun <T : Activity> fromProfile(tile: Int, cls: Class<T>, user: String = "demo", pass: String = "demo123"): T {
-        tabs = login(user, pass)
-        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_profile
-        waitUntil("the profile tiles") { tabs.findViewById<View>(tile)?.isShown == true }
-        tabs.tap(tile)
-        return next(tabs, cls)
-    }
-
-    /** Waits for the dialog saying [what] and closes it with its main button. */
-    private fun answer(what: String) {
-        waitUntil("a dialog with $what") { dialogText().contains(what) }
-        val d = ShadowDialog.getLatestDialog()
-        d.findViewById<View>(R.id.btnOk).performClick()
-        waitUntil("the dialog to close") { !d.isShowing }
-    }
-
     // ---------- recharge ----------
 
     private fun openRecharge(): RechargeActivity {
