@@ -125,6 +125,9 @@ class AccountTest : AccountSteps() {
         assertEquals("ID.1001 · 用户名 demo", ed.text(R.id.tvIdTop))
         assertEquals(listOf("demo@example.com", "12345", "138****0001", "未认证"),
             listOf(R.id.etEmail, R.id.etQq, R.id.tvPhone, R.id.tvRealname).map { ed.text(it) })
+        // The Profile tab behind still loads its order counts; the password change ends the old
+        // access token, so a count request still under way would have to refresh.
+        waitUntil("the Profile tab's order counts") { tabs.text(R.id.tvOrderTotal) == "共 1 单  ›" }
         val refresh = TokenManager.getRefreshToken()
 
         ed.type(R.id.etNickname, "小演")
