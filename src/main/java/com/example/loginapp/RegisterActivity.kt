@@ -18,6 +18,7 @@ import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.CaptchaHelper
 import com.example.loginapp.data.CaptchaKind
 import com.example.loginapp.data.GeetestPayload
+import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.ActivityRegisterBinding
 import com.example.loginapp.ui.AppToast
 import com.example.loginapp.ui.CaptchaGate
@@ -210,8 +211,11 @@ class RegisterActivity : AppCompatActivity() {
     binding.btnRegister.text = getString(R.string.btn_register_loading)
     lifecycleScope.launch {
       try {
-        // ApiRouter.register saves the returned tokens.
-        ApiRouter.register(user, pwd, phone, sms, vcode, captchaToken, true, invite)
+        val reg = ApiRouter.register(user, pwd, phone, sms, vcode, captchaToken, true, invite)
+        // 返回了 token 则先保存
+        if (reg.token.isNotEmpty()) {
+          TokenManager.save(reg.token, reg.zid, user)
+        }
         // 注册成功 → toast → 直接进主框架（无需再走登录页）。
         registered = true
         AppToast.success(this@RegisterActivity, "注册成功")

@@ -158,6 +158,9 @@ class AccountTest : AccountSteps() {
         assertFalse(avatar.drawable is BitmapDrawable)
 
         ed.tap(R.id.btnAvatar)
+        pickPicture(ed, "empty.png", ByteArray(0))
+        answer("图片读取失败")
+        ed.tap(R.id.btnAvatar)
         pickPicture(ed, "face.png")
         waitUntil("the uploaded avatar") { avatar.drawable is BitmapDrawable }
         val face = runBlocking { ApiRouter.get("api/user/profile") }.get("faceimg").asString

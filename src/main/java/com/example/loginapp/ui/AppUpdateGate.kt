@@ -144,7 +144,7 @@ object AppUpdateGate {
             cfg.updateTitle.ifBlank { "发现新版本" },
             cfg.updateLog.ifBlank { "发现新版本，建议更新后使用" },
             "立即更新",
-            "稍后再说"
+            "稍后再说",
         ) { openUpdateUrl(activity, cfg.updateUrl) }.setOnDismissListener { pass() }
     }
 
