@@ -131,6 +131,10 @@ class RechargeActivity : BaseTradeActivity() {
             c.channels.isEmpty() -> "暂无可用的支付方式。"
             else -> buildString {
                 append("单笔充值 ").append(money(c.minMoney)).append(" ~ ").append(money(c.maxMoney))
+                if (c.giftOpen) c.gifts.forEach { g ->
+                    append("\n充值满 ").append(money((g["min"] as? Number)?.toDouble() ?: 0.0))
+                        .append(" 送 ").append(money((g["gift"] as? Number)?.toDouble() ?: 0.0))
+                }
                 if (!c.callbackBaseConfigured) append("\n支付回调地址未配置，付款后如未到账请联系客服核对。")
             }
         }

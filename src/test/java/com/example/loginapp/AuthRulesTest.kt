@@ -1,5 +1,6 @@
 package com.example.loginapp
 
+import android.view.View
 import android.widget.CheckBox
 import com.example.loginapp.account.DocActivity
 import com.example.loginapp.data.TokenManager
@@ -98,6 +99,7 @@ class AuthRulesTest : AuthSteps() {
         waitUntil("the server's answer") { unknown.shown(R.id.errorBox) }
         assertEquals("文档不存在", unknown.text(R.id.tvError))
         assertEquals("退款规则", unknown.text(R.id.tvTitle))
+        assertTrue(unknown.findViewById<View>(R.id.tvTitle).isShown)
     }
 
     @Test

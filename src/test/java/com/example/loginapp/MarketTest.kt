@@ -86,17 +86,18 @@ class MarketTest : StubTest() {
         openMarket()
         v<View>(R.id.tabPublish).performClick()
         assertTrue(v<View>(R.id.btnPublish).isEnabled)
-        v<EditText>(R.id.etDisc).setText("90")
-        v<EditText>(R.id.etNum).setText("2")
-        assertEquals("需冻结 ¥18.18", text(R.id.tvFreezeNeed))
-        assertEquals("手续费 1%，最低 ¥0.10（本单 ¥0.18）", text(R.id.tvFeeHint))
+        // The unit price is taken to cents first: 10 × 91.67% = ¥9.17, × 3 = ¥27.51, fee ¥0.28.
+        v<EditText>(R.id.etDisc).setText("91.67")
+        v<EditText>(R.id.etNum).setText("3")
+        assertEquals("需冻结 ¥27.79", text(R.id.tvFreezeNeed))
+        assertEquals("手续费 1%，最低 ¥0.10（本单 ¥0.28）", text(R.id.tvFeeHint))
         v<View>(R.id.btnPublish).performClick()
         waitUntil("the confirm dialog") { dialogText().isNotEmpty() }
-        assertTrue(dialogText(), dialogText().contains("折扣 90% × 2 张\n将冻结 ¥18.18"))
+        assertTrue(dialogText(), dialogText().contains("折扣 91.67% × 3 张\n将冻结 ¥27.79"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
-        waitUntil("the wallet's freeze") { text(R.id.tvFreeze) == "¥18.18" }
-        assertEquals("¥81.82", text(R.id.tvRmb))
-        assertEquals(81.82, stub.balance("demo"), 0.001)
+        waitUntil("the wallet's freeze") { text(R.id.tvFreeze) == "¥27.79" }
+        assertEquals("¥72.21", text(R.id.tvRmb))
+        assertEquals(72.21, stub.balance("demo"), 0.001)
         assertTrue(shown(R.id.boxMyBuys).startsWith("京东 E 卡 10元\n求购中"))
     }
 

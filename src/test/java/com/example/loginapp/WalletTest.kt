@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The wallet from Profile's tiles: online recharge, card keys, withdraw, payout accounts, transfer, fund log. */
@@ -58,7 +59,7 @@ class WalletTest : StubTest() {
     fun rechargeOnlineIsCreditedOnceTheGatewayMarksItPaid() {
         val rc = openRecharge()
         assertTrue(screenText(rc).contains("支付宝  ✓"))
-        assertTrue(rc.text(R.id.tvRechargeTip).startsWith("单笔充值 ¥1.00 ~ ¥5,000.00"))
+        assertTrue(rc.text(R.id.tvRechargeTip).startsWith("单笔充值 ¥1.00 ~ ¥5,000.00\n充值满 ¥100.00 送 ¥5.00\n充值满 ¥500.00 送 ¥30.00"))
         val grid = rc.findViewById<ViewGroup>(R.id.gridAmount)
         (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.first { it.text == "100 元" }.performClick()
         assertEquals("100", rc.text(R.id.etAmount))
@@ -119,19 +120,31 @@ class WalletTest : StubTest() {
     // ---------- withdraw and payout accounts ----------
 
     @Test
+    @Config(qualifiers = "h360dp")
     fun withdrawShowsTheRecordAndLowersTheWithdrawable() {
-        val w = fromProfile(R.id.funcWithdraw, WithdrawActivity::class.java, "alice", "alice123")
+        openProfile("alice", "alice123")
+        runBlocking {
+            ApiRouter.paycodeSave(mapOf("pay_name_1" to "王小明", "pay_account_1" to "6222020012345678",
+                "pay_bank_1" to "招商银行", "pay_branch_1" to "深圳南山支行"))
+        }
+        tabs.tap(R.id.funcWithdraw)
+        val w = next(tabs, WithdrawActivity::class.java)
         waitUntil("the withdraw page") { w.text(R.id.tvWithdrawable) == "¥120.00" && screenText(w).contains("支付宝") }
         assertTrue(screenText(w).contains("alice@alipay.example · 王小明"))
         assertTrue(w.findViewById<View>(R.id.tvNoRecord).isShown)
+        // On a short screen both ways are laid out, and the second can be chosen.
+        val ways = w.findViewById<ViewGroup>(R.id.boxWays)
+        assertEquals(2, ways.childCount)
+        ways.getChildAt(1).performClick()
         w.type(R.id.etMoney, "50")
         assertEquals("预计到账 ¥49.00（手续费 ¥1.00）", w.text(R.id.tvArrive))
         w.tap(R.id.btnSubmit)
-        answer("提现金额：¥50.00\n收款方式：支付宝\n预计到账：¥49.00")
+        answer("提现金额：¥50.00\n收款方式：银行卡\n预计到账：¥49.00")
         waitUntil("the record") { w.text(R.id.tvWithdrawable) == "¥70.00" && texts(w.findViewById(R.id.rvRecords)).contains("待审核") }
         val rows = texts(w.findViewById(R.id.rvRecords))
         assertEquals(listOf("¥50.00", "待审核"), rows.take(2))
         assertTrue(rows.contains("到账 ¥49.00"))
+        assertTrue(rows.any { it.startsWith("银行卡 · ") })
         assertFalse(w.findViewById<View>(R.id.tvNoRecord).isShown)
     }
 
@@ -208,6 +221,7 @@ class WalletTest : StubTest() {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     fun transferMovesMoneyToAnotherUserAndBothSeeTheRecord() {
         val t = openTransfer()
         assertEquals("手续费率 1.0%", t.text(R.id.tvFee))
@@ -219,10 +233,13 @@ class WalletTest : StubTest() {
         assertTrue(screenText(t).contains("-¥20.00"))
         assertEquals(80.0, stub.balance("demo"), 0.001)
         assertEquals(519.8, stub.balance("alice"), 0.001)
+        // Three more, so that alice's records reach past a tall screen; the oldest is laid out too.
+        runBlocking { repeat(3) { ApiRouter.transferSubmit("alice", "1", "", "rid-$it") } }
 
         runBlocking { ApiRouter.logout() }
-        val a = openTransfer("alice", "alice123", "¥519.80")
-        waitUntil("alice's record") { screenText(a).contains("来自 demo") }
+        val a = openTransfer("alice", "alice123", "¥522.77")
+        waitUntil("alice's records") { screenText(a).contains("来自 demo") }
+        assertEquals(4, a.findViewById<ViewGroup>(R.id.rvRecords).childCount)
         assertTrue(screenText(a).contains("+¥19.80"))
     }
 

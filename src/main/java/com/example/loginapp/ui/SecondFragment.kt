@@ -177,7 +177,7 @@ class SecondFragment : Fragment() {
         vb.tvFormLevelHint.visibility = if (levelLow) View.VISIBLE else View.GONE
         vb.tvFormLoginHint.text = "登录后才能发布求购，点此登录"
         vb.tvFormLoginHint.visibility = if (r.loggedIn) View.GONE else View.VISIBLE
-        val can = r.loggedIn && !closed && !levelLow && cur != null
+        val can = r.canBuy && cur != null
         vb.btnPublish.isEnabled = can
         vb.btnPublish.alpha = if (can) 1f else 0.5f
         renderFreeze()
@@ -339,13 +339,16 @@ class SecondFragment : Fragment() {
 
     /**
      * 冻结预估：单价 = 面值 × 折扣%，金额 = 单价 × 数量；手续费开启时另加 金额 × fee%，不低于 feemin。
+     * 单价、金额与手续费各取到分，与服务端冻结的数目一致。
      * Returns the total to freeze and the fee in it.
      */
     private fun freezeOf(r: SecondResult, conf: SecondConf, disc: Double, num: Int): Pair<Double, Double> {
-        val amount = r.face * disc / 100 * num
-        val fee = if (conf.feeOpen && r.feeOpen) max(amount * conf.fee / 100, conf.feemin) else 0.0
-        return amount + fee to fee
+        val amount = cents(cents(r.face * disc / 100) * num)
+        val fee = if (conf.feeOpen && r.feeOpen) max(cents(amount * conf.fee / 100), conf.feemin) else 0.0
+        return cents(amount + fee) to fee
     }
+
+    private fun cents(v: Double): Double = Math.round(v * 100) / 100.0
 
     private fun renderFreeze() {
         val vb = _binding ?: return
