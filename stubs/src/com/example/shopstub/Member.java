@@ -488,9 +488,9 @@ final class Member {
         JsonObject c = J.obj(s.seed, "supplier"), u = r.user;
         boolean already = J.i(u, "sid") > 0, open = J.b(c, "open"), reg = J.b(c, "reg_open");
         JsonObject lv = levelOf(u);
-        JsonObject o = J.o("open", open, "reg_open", reg, "mine_entry", J.b(c, "mine_entry"),
-                "already", already, "sid", J.i(u, "sid"), "can_open", open && reg && !already,
-                "need_audit", J.b(c, "need_audit"), "settle_days", J.i(c, "settle_days"),
+        JsonObject o = J.o("open", open, "regOpen", reg, "mineEntry", J.b(c, "mine_entry"),
+                "already", already, "sid", J.i(u, "sid"), "canOpen", open && reg && !already,
+                "needAudit", J.b(c, "need_audit"), "settleDays", J.i(c, "settle_days"),
                 "level_code", "L" + J.i(lv, "id"), "level_name", J.s(lv, "name"), "level_ready", true,
                 "need_bond", J.b(c, "need_bond"), "bond", J.d(c, "bond"), "bond_cash", 0.0, "bond_bal", 0.0, "bond_status", 0,
                 "require", J.d(c, "bond"), "rmb", J.d(u, "supplier_rmb"), "freeze", J.d(u, "supplier_freeze"),
