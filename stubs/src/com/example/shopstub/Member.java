@@ -64,7 +64,6 @@ final class Member {
         s.route("GET api/message", true, this::messages);
         s.route("POST api/message/read", true, this::read);
         s.route("GET api/ticket", true, this::tickets);
-        s.route("POST api/ticket", true, this::ticketSubmit);
         s.route("POST api/ticket/submit", true, this::ticketSubmit);
         s.route("GET api/ticket/detail", true, this::ticketDetail);
         s.route("GET api/ticket/pic", true, this::ticketPic);

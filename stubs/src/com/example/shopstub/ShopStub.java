@@ -51,7 +51,7 @@ public final class ShopStub {
     public volatile String captchaMode = "image";
     /** Maintenance: api/app/config reports it and every other /api/ call answers code -1. */
     public volatile boolean maintenance = false;
-    public volatile String maintenanceMsg = "系统维护中，请稍后再试";
+    private static final String MAINTENANCE_MSG = "系统维护中，请稍后再试";
     /** Forced update: api/app/config asks clients older than the seed's latest_version to update. */
     public volatile boolean forceUpdate = false;
     /** Soft update: api/app/config offers (mode "soft") the seed's latest_version to older clients. */
@@ -64,8 +64,6 @@ public final class ShopStub {
     /** Access token lifetime in seconds (a test sets 1 or 2 to see it expire). */
     public volatile int accessTokenTtl = 7200;
     public volatile int refreshTokenTtl = 30 * 86400;
-    /** Prints one line per request ("[shopstub] GET /api/me -> 0"). */
-    public volatile boolean verbose = false;
 
     // ---------- state ----------
 
@@ -104,11 +102,7 @@ public final class ShopStub {
     // ---------- start / stop ----------
 
     public static ShopStub start() {
-        return start(Paths.get("stubs", "seed.json"));
-    }
-
-    public static ShopStub start(Path seed) {
-        return start(seed, 0);
+        return start(Paths.get("stubs", "seed.json"), 0);
     }
 
     /** Starts on 127.0.0.1:[port] (0 = a free port). */
@@ -130,13 +124,6 @@ public final class ShopStub {
         } catch (IOException e) {
             throw new IllegalStateException("shop stub failed to start: " + e.getMessage(), e);
         }
-    }
-
-    /** Start command: java ... com.example.shopstub.ShopStub [seed.json] [port] */
-    public static void main(String[] args) throws InterruptedException {
-        ShopStub s = start(Paths.get(args.length > 0 ? args[0] : "stubs/seed.json"), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("[shopstub] listening on " + s.baseUrl());
-        Thread.currentThread().join();
     }
 
     public String baseUrl() {
@@ -362,10 +349,6 @@ public final class ShopStub {
                     out = page(r);
                 }
             }
-            if (verbose) {
-                System.out.println("[shopstub] " + r.method + " " + rawPath + " -> "
-                        + (out instanceof Raw ? "HTTP " + ((Raw) out).status : ((JsonObject) out).get("code") + " " + J.s((JsonObject) out, "msg")));
-            }
             if (out instanceof Raw) send(ex, (Raw) out);
             else send(ex, new Raw(200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8)));
         } catch (Throwable t) {
@@ -403,7 +386,7 @@ public final class ShopStub {
         }
         synchronized (this) {
             try {
-                if (maintenance && !r.path.equals("api/app/config")) throw fail(maintenanceMsg);
+                if (maintenance && !r.path.equals("api/app/config")) throw fail(MAINTENANCE_MSG);
                 String token = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : "";
                 Sess s = token.isEmpty() ? null : byAccess.get(token);
                 boolean expired = s != null && s.accessExp < System.currentTimeMillis();
@@ -525,7 +508,6 @@ public final class ShopStub {
             return Raw.png(Png.tile(p, "#" + name, 160, 160));
         }
         if (p.startsWith("upload/") && uploads.containsKey(p)) return new Raw(200, "image/png", uploads.get(p));
-        if (p.isEmpty()) return Raw.html("<!doctype html><meta charset=utf-8><title>shop stub</title><p>" + esc(J.s(site, "sitename")) + "（测试替身服务器）</p>");
         return new Raw(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -758,7 +740,7 @@ public final class ShopStub {
             update.addProperty("min", latest);
         }
         return J.o("server_time", J.now(),
-                "maintain", J.o("on", maintenance ? 1 : 0, "msg", maintenance ? maintenanceMsg : ""),
+                "maintain", J.o("on", maintenance ? 1 : 0, "msg", maintenance ? MAINTENANCE_MSG : ""),
                 "update", update,
                 "announce", J.o("text", announcement, "mode", announcement.isEmpty() ? "off" : announceMode),
                 "kf", J.o("open", J.i(site, "kf_open"), "wx", J.s(site, "kfwx"), "qq", J.s(site, "kfqq")),

@@ -49,7 +49,7 @@ class AccountSupportTest : AccountSteps() {
     fun ticketListShowsStatsPagesAndOpensTheDetail() {
         openProfile()
         runBlocking {
-            repeat(21) { ApiRouter.post("api/ticket", mapOf("type" to "3", "content" to "第 ${it + 1} 个问题的描述")) }
+            repeat(21) { ApiRouter.post("api/ticket/submit", mapOf("type" to "3", "content" to "第 ${it + 1} 个问题的描述")) }
         }
         tabs.tap(R.id.funcTicket)
         val list = next(tabs, TicketListActivity::class.java)
