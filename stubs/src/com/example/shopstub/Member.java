@@ -30,6 +30,8 @@ final class Member {
     private final Map<Integer, Set<Integer>> readBy = new HashMap<>();
     private final List<JsonObject> tickets = new ArrayList<>();
     private final Map<String, byte[]> ticketPics = new HashMap<>();
+    /** Points redemptions by "zid/good id". */
+    private final Map<String, Integer> redeemed = new HashMap<>();
 
     Member(ShopStub s) {
         this.s = s;
@@ -121,6 +123,12 @@ final class Member {
         if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return "gif";
         if (b.length > 12 && b[0] == 'R' && b[1] == 'I' && b[2] == 'F' && b[3] == 'F' && b[8] == 'W' && b[9] == 'E') return "webp";
         return null;
+    }
+
+    /** The content type of an image [imageExt] accepts. */
+    static String imageType(byte[] b) {
+        String ext = imageExt(b);
+        return ext.equals("jpg") ? "image/jpeg" : "image/" + ext;
     }
 
     static boolean idcardOk(String id) {
@@ -247,6 +255,9 @@ final class Member {
         JsonObject g = null;
         for (JsonElement e : J.list(pc, "goods")) if (J.i(e.getAsJsonObject(), "id") == r.i("gid", 0)) g = e.getAsJsonObject();
         if (g == null) throw fail("商品不存在或已下架");
+        String key = r.zid() + "/" + J.i(g, "id");
+        int perUser = J.i(g, "per_user");
+        if (perUser > 0 && redeemed.getOrDefault(key, 0) >= perUser) throw fail("该商品每人限兑 " + perUser + " 次");
         if (!J.b(g, "unlimited") && goodStock(g) <= 0) throw fail("该商品已兑完");
         int cost = J.i(g, "point");
         if (J.i(r.user, "point") < cost) throw fail("积分不足（需要 " + cost + "，当前 " + J.i(r.user, "point") + "）");
@@ -265,6 +276,7 @@ final class Member {
         }
         if (!J.b(g, "unlimited") && !J.s(g, "kind").equals("card")) J.add(g, "stock", -1);
         J.add(r.user, "point", -cost);
+        redeemed.merge(key, 1, Integer::sum);
         return J.o("msg", "兑换成功", "name", J.s(g, "name"), "content", content, "point", J.i(r.user, "point"));
     }
 
@@ -292,7 +304,7 @@ final class Member {
         for (JsonObject o : s.users.values()) {
             if (J.i(o, "ref") == r.zid()) {
                 subs.add(J.o("zid", J.i(o, "zid"), "user", J.mask(J.s(o, "user"), 1, 1), "nickname", J.s(o, "nickname"),
-                        "addtime", J.s(o, "addtime"), "status", 1));
+                        "addtime", J.s(o, "addtime"), "status", J.i(o, "status") < 0 ? 0 : 1));
             }
         }
         JsonArray logs = new JsonArray();
@@ -446,7 +458,7 @@ final class Member {
         JsonObject t = myTicket(r);
         byte[] b = ticketPics.get(J.i(t, "id") + "/" + r.i("index", -1));
         if (b == null) return new Raw(404, "text/plain; charset=utf-8", "图片不存在".getBytes(StandardCharsets.UTF_8));
-        return new Raw(200, "image/" + imageExt(b), b);
+        return new Raw(200, imageType(b), b);
     }
 
     private Object ticketSubmit(Req r) {
@@ -485,18 +497,22 @@ final class Member {
 
     private Object supplier(Req r) {
         JsonObject c = J.obj(s.seed, "supplier"), u = r.user;
-        boolean already = J.i(u, "sid") > 0, open = J.b(c, "open"), reg = J.b(c, "reg_open");
+        int sid = J.i(u, "sid"), max = J.i(c, "quota_max"), used = 0;
+        boolean already = sid > 0, open = J.b(c, "open"), reg = J.b(c, "reg_open");
+        // An opened supplier keeps the audit rule it opened under; the site's rule is for new ones.
+        boolean audit = already ? J.b(u, "supplier_audit") : J.b(c, "need_audit");
+        for (JsonObject t : s.trade.tools) if (already && J.i(t, "sid") == sid) used++;
+        boolean quotaOk = max <= 0 || used < max;
         JsonObject lv = levelOf(u);
-        JsonObject o = J.o("open", open, "regOpen", reg, "mineEntry", J.b(c, "mine_entry"),
-                "already", already, "sid", J.i(u, "sid"), "canOpen", open && reg && !already,
-                "needAudit", J.b(c, "need_audit"), "settleDays", J.i(c, "settle_days"),
+        return J.o("open", open, "regOpen", reg, "mineEntry", J.b(c, "mine_entry"),
+                "already", already, "sid", sid, "canOpen", open && reg && !already,
+                "needAudit", audit, "settleDays", J.i(c, "settle_days"),
                 "level_code", "L" + J.i(lv, "id"), "level_name", J.s(lv, "name"), "level_ready", true,
                 "need_bond", J.b(c, "need_bond"), "bond", J.d(c, "bond"), "bond_cash", 0.0, "bond_bal", 0.0, "bond_status", 0,
                 "require", J.d(c, "bond"), "rmb", J.d(u, "supplier_rmb"), "freeze", J.d(u, "supplier_freeze"),
-                "quota", J.o("used", 0, "max", J.i(c, "quota_max"), "ok", true, "msg", ""),
+                "quota", J.o("used", used, "max", max, "ok", quotaOk, "msg", quotaOk ? "" : "在架商品已达上限"),
                 "allowed_names", J.list(c, "allowed_names"), "balance", J.d(u, "rmb"), "balance_shared", true,
-                "supplier_status", 1, "supplier_audit", 1);
-        return o;
+                "supplier_status", already ? 1 : 0, "supplier_audit", audit ? 1 : 0);
     }
 
     private Object supplierOpen(Req r) {
@@ -507,6 +523,8 @@ final class Member {
         s.bump("sid", 5000);
         int sid = s.nextId("sid");
         u.addProperty("sid", sid);
-        return J.o("msg", "已开通供货权限", "sid", sid, "already", false);
+        boolean audit = J.b(c, "need_audit");
+        u.addProperty("supplier_audit", audit);
+        return J.o("msg", audit ? "已开通供货权限，上架商品需审核通过后售卖" : "已开通供货权限", "sid", sid, "already", false);
     }
 }

@@ -507,7 +507,7 @@ public final class ShopStub {
             String name = p.substring(p.lastIndexOf('/') + 1, p.length() - 4);
             return Raw.png(Png.tile(p, "#" + name, 160, 160));
         }
-        if (p.startsWith("upload/") && uploads.containsKey(p)) return new Raw(200, "image/png", uploads.get(p));
+        if (p.startsWith("upload/") && uploads.containsKey(p)) return new Raw(200, Member.imageType(uploads.get(p)), uploads.get(p));
         return new Raw(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -671,15 +671,15 @@ public final class ShopStub {
         return d;
     }
 
-    /** In geetest mode: the four fields must be a pass issued by the verify page, used once. */
-    void checkGeetest(Req r) {
+    /** In geetest mode: the four fields must be a pass the verify page issued for [scene], used once. */
+    void checkGeetest(Req r, String scene) {
         if (!captchaMode.equals("geetest")) return;
         String lot = r.s("lot_number");
         if (lot.isEmpty() || r.s("captcha_output").isEmpty() || r.s("pass_token").isEmpty() || r.s("gen_time").isEmpty()) {
             throw fail("请先完成人机验证");
         }
         JsonObject rec = geetest.remove(lot);
-        if (rec == null || J.d(rec, "exp") < System.currentTimeMillis()
+        if (rec == null || J.d(rec, "exp") < System.currentTimeMillis() || !J.s(rec, "scene").equals(scene)
                 || !J.s(rec, "captcha_output").equals(r.s("captcha_output"))
                 || !J.s(rec, "pass_token").equals(r.s("pass_token"))
                 || !J.s(rec, "gen_time").equals(r.s("gen_time"))) {
@@ -772,7 +772,7 @@ public final class ShopStub {
         }
         if (name.isEmpty() || r.raw("pass").isEmpty()) throw fail("请输入用户名和密码");
         checkImage(r);
-        checkGeetest(r);
+        checkGeetest(r, "login");
         JsonObject u = findUser(name);
         if (u == null || !J.s(u, "pass").equals(r.raw("pass"))) {
             fails.add(now);
@@ -832,7 +832,7 @@ public final class ShopStub {
     private Object sendCode(Req r) {
         String phone = r.s("mobile"), mode = r.s("mode");
         if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
-        checkGeetest(r);
+        checkGeetest(r, mode);
         if (mode.equals("reg")) {
             if (findByPhone(phone) != null) throw fail("该手机号已注册");
         } else if (mode.equals("find")) {

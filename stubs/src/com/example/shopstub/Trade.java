@@ -158,7 +158,7 @@ final class Trade {
     }
 
     private Object create(Req r) {
-        s.checkGeetest(r);
+        s.checkGeetest(r, "order");
         JsonObject u = r.user;
         JsonObject t = findTool(r.i("tid", 0));
         if (t == null || J.i(t, "close") == 1) throw fail("商品不存在或已下架");
