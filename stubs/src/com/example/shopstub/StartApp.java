@@ -1,3 +1,8 @@
+/*
+ * The host's part of the start command (README), not a test of the app: starts the stub shop server,
+ * opens the app from its launcher intent under Robolectric as a user would, writes a screenshot to
+ * target/start.png and prints the texts on the screen.
+ */
 package com.example.shopstub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The host's part of the start command (README): starts the stub shop server, opens the app from its
- * launcher intent under Robolectric as a user would, writes a screenshot to target/start.png and
- * prints the texts on the screen. Not a test of the app.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
