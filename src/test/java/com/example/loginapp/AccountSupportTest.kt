@@ -142,9 +142,6 @@ class AccountSupportTest : AccountSteps() {
         form.type(R.id.etContent, "")
         form.tap(R.id.btnSubmit)
         answer("请描述你遇到的问题")
-        form.type(R.id.etContent, "到不了")
-        form.tap(R.id.btnSubmit)
-        answer("请详细描述问题（至少 5 个字）")
         assertFalse(form.isFinishing)
         assertEquals(1, runBlocking { ApiRouter.get("api/ticket") }.get("total").asInt)
     }

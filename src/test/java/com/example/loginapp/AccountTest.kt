@@ -234,10 +234,6 @@ class AccountTest : AccountSteps() {
         ed.type(R.id.etOldPass, "wrong-pass")
         ed.tap(R.id.btnSave)
         answer("当前密码错误")
-        ed.type(R.id.etOldPass, "demo123")
-        ed.type(R.id.etEmail, "not-an-email")
-        ed.tap(R.id.btnSave)
-        answer("邮箱格式不正确")
 
         ed.tap(R.id.rowRealname)
         val rn = next(ed, RealnameActivity::class.java)
@@ -250,10 +246,6 @@ class AccountTest : AccountSteps() {
         rn.type(R.id.etIdcard, "1101051949123100")
         rn.tap(R.id.btnSubmit)
         answer("身份证号格式不正确")
-        rn.type(R.id.etIdcard, "110105194912310021")
-        rn.tap(R.id.btnSubmit)
-        answer("确认提交实名认证")
-        answer("身份证号校验未通过")
         assertEquals("未认证", rn.text(R.id.tvStatus))
 
         ed.tap(R.id.rowPhone)

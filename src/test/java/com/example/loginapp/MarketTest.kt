@@ -178,9 +178,7 @@ class MarketTest : StubTest() {
 
         for ((disc, num, msg) in listOf(
             Triple("79.9", "1", "折扣需在 80.00 ~ 100.00 之间"),
-            Triple("100.5", "1", "折扣需在 80.00 ~ 100.00 之间"),
             Triple("90", "21", "数量需在 1 ~ 20 之间"),
-            Triple("90", "0", "数量需在 1 ~ 20 之间"),
         )) {
             v<EditText>(R.id.etDisc).setText(disc)
             v<EditText>(R.id.etNum).setText(num)

@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Base of the app tests: one stub shop server for the whole run (the app's host setting points at
- * it), the app opened from its launcher intent, and waiting for replies on the main looper.
+ * Base of the app tests: a fresh stub shop server for each test, on one port that the app's host
+ * setting names, the app opened from its launcher intent, and waiting for replies on the main looper.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class StubTest {
