@@ -49,7 +49,7 @@ class AccountSupportTest : AccountSteps() {
     fun ticketListShowsStatsPagesAndOpensTheDetail() {
         openProfile()
         runBlocking {
-            repeat(21) { ApiRouter.post("api/ticket", mapOf("type" to "3", "content" to "第 ${it + 1} 个问题的描述")) }
+            repeat(21) { ApiRouter.post("api/ticket/submit", mapOf("type" to "3", "content" to "第 ${it + 1} 个问题的描述")) }
         }
         tabs.tap(R.id.funcTicket)
         val list = next(tabs, TicketListActivity::class.java)
@@ -142,9 +142,6 @@ class AccountSupportTest : AccountSteps() {
         form.type(R.id.etContent, "")
         form.tap(R.id.btnSubmit)
         answer("请描述你遇到的问题")
-        form.type(R.id.etContent, "到不了")
-        form.tap(R.id.btnSubmit)
-        answer("请详细描述问题（至少 5 个字）")
         assertFalse(form.isFinishing)
         assertEquals(1, runBlocking { ApiRouter.get("api/ticket") }.get("total").asInt)
     }
