@@ -1,9 +1,7 @@
 package com.example.loginapp
 
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.loginapp.account.TicketDetailActivity
@@ -110,7 +108,7 @@ class AccountSupportTest : AccountSteps() {
         val detail = next(list, TicketDetailActivity::class.java)
         val box = detail.findViewById<ViewGroup>(R.id.boxPics)
         waitUntil("the pictures") {
-            box.childCount == 3 && box.children().all { it.findViewById<ImageView>(R.id.ivPic).drawable is BitmapDrawable }
+            box.childCount == 3 && box.children().all { showsPicture(it.findViewById(R.id.ivPic), R.drawable.ic_feedback) }
         }
         assertEquals("凭证图片（3 张）", detail.text(R.id.tvPicsTitle))
         assertTrue(detail.text(R.id.tvOrder).endsWith("#1）") || detail.text(R.id.tvOrder) == "#1")

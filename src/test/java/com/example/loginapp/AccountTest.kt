@@ -50,6 +50,16 @@ abstract class AccountSteps : StubTest() {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
+    /**
+     * Whether [view] shows a picture, not its placeholder art [placeholder]: that art is a PNG too, so
+     * both are bitmaps, and the picture is the one whose bitmap is not the art's.
+     */
+    fun showsPicture(view: ImageView, placeholder: Int): Boolean {
+        val shown = (view.drawable as? BitmapDrawable)?.bitmap ?: return false
+        val art = (view.context.getDrawable(placeholder) as BitmapDrawable).bitmap
+        return shown !== art && !shown.sameAs(art)
+    }
+
     /** Answers the system picker that [act] opened with a picture named [name]. */
     fun pickPicture(act: Activity, name: String, bytes: ByteArray = PNG) {
         val uri = Uri.parse("content://com.example.pictures/$name")
@@ -81,7 +91,7 @@ class AccountTest : AccountSteps() {
                 R.id.tvShippedCount, R.id.tvAfterCount).map { tabs.text(it) }
         )
         val avatar = tabs.findViewById<ImageView>(R.id.ivAvatar)
-        waitUntil("the avatar picture") { avatar.drawable is BitmapDrawable }
+        waitUntil("the avatar picture") { showsPicture(avatar, R.drawable.ic_avatar) }
 
         val tiles = listOf<Pair<Int, Class<*>>>(
             R.id.funcMyOrder to OrderListActivity::class.java, R.id.funcInvite to InviteActivity::class.java,
@@ -155,11 +165,11 @@ class AccountTest : AccountSteps() {
         val ed = fromProfile(R.id.funcProfile, ProfileEditActivity::class.java, "bob", "bob12345")
         waitUntil("the profile") { ed.text(R.id.tvIdTop) == "ID.1003 · 用户名 bob" }
         val avatar = ed.findViewById<ImageView>(R.id.ivAvatar)
-        assertFalse(avatar.drawable is BitmapDrawable)
+        assertFalse(showsPicture(avatar, R.drawable.ic_avatar))
 
         ed.tap(R.id.btnAvatar)
         pickPicture(ed, "face.png")
-        waitUntil("the uploaded avatar") { avatar.drawable is BitmapDrawable }
+        waitUntil("the uploaded avatar") { showsPicture(avatar, R.drawable.ic_avatar) }
         val face = runBlocking { ApiRouter.get("api/user/profile") }.get("faceimg").asString
         assertTrue(face, face.startsWith("upload/avatar/1003-") && face.endsWith(".png"))
     }
