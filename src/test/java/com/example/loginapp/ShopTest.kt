@@ -130,8 +130,10 @@ class ShopTest : ShopSteps() {
         val tabs = login()
         val home = tabs.tab<HomeFragment>()
         val rv = home.findViewById<RecyclerView>(R.id.rvTools)
-        waitUntil("the first page") { count(rv) == 18 && row(rv, "王者点券 60 点卡") != null }
-        assertEquals("演示发卡商城", home.text(R.id.tvSitename))
+        // The site name comes with its own request, which can arrive after the products.
+        waitUntil("the first page and the site name") {
+            count(rv) == 18 && row(rv, "王者点券 60 点卡") != null && home.text(R.id.tvSitename) == "演示发卡商城"
+        }
         assertEquals("欢迎光临演示商城，所有数据均为测试数据。", home.text(R.id.tvNotice))
         val grid = home.findViewById<RecyclerView>(R.id.rvCategory)
         waitUntil("the category grid") { texts(grid).containsAll(listOf("全部商品", "游戏点卡", "视频会员", "代充服务")) }
