@@ -64,6 +64,8 @@ public final class ShopStub {
     /** Access token lifetime in seconds (a test sets 1 or 2 to see it expire). */
     public volatile int accessTokenTtl = 7200;
     public volatile int refreshTokenTtl = 30 * 86400;
+    /** Requests ("path?{params}") that this matches wait for their reply until it stops matching. */
+    public volatile java.util.function.Predicate<String> hold = q -> false;
 
     // ---------- state ----------
 
@@ -338,6 +340,7 @@ public final class ShopStub {
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8), r.p);
             else if (ct.startsWith("multipart/form-data")) parseMultipart(ct, body, r);
+            while (hold.test(r.path + "?" + r.p)) Thread.sleep(20);
             Object out;
             if (rawPath.startsWith("/api/")) {
                 String event = r.method + " " + rawPath;

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.loginapp.account.RealnameActivity
+import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.OrderItem
 import com.example.loginapp.data.OrderSt
 import com.example.loginapp.data.TokenManager
@@ -22,6 +23,10 @@ import com.example.loginapp.ui.HomeFragment
 import com.example.loginapp.ui.OrderListFragment
 import com.example.loginapp.ui.ToolDetailActivity
 import com.example.loginapp.ui.parseCardResult
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -236,5 +241,16 @@ class ShopRulesTest : ShopSteps() {
         val rows = listOf(unpaid, pending, shipped, refunded)
         val tabs = OrderSt.TABS.associate { (key, _) -> key to rows.filter { OrderListFragment.matchTab(it, key) } }
         assertEquals(mapOf("all" to rows, "unpaid" to listOf(unpaid), "0" to listOf(pending), "shipped" to listOf(shipped), "after" to listOf(refunded)), tabs)
+    }
+
+    @Test
+    fun aRequestCancelledInFlightEndsAsACancellationAndNotAsANetworkError() {
+        var err: Throwable? = null
+        runBlocking {
+            val job = launch { try { ApiRouter.index() } catch (t: Throwable) { err = t } }
+            yield() // the request is sent and waits for its reply
+            job.cancel()
+        }
+        assertTrue("$err", err is CancellationException)
     }
 }

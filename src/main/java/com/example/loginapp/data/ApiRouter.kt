@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import okhttp3.ResponseBody
 
@@ -80,6 +81,7 @@ object ApiRouter {
         val resp = try {
             api.bytes(path, params)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             throw translate(e)
         }
         try {
@@ -389,11 +391,12 @@ object ApiRouter {
         }
         // 2) 发请求 + 网络异常统一 translate。
         val resp = try {
-            // Any exception, including an ApiException, is passed through translate. translate
-            // returns an ApiException unchanged, so only foreign exceptions are rewritten to code
-            // -1.
+            // Any exception but a cancellation, including an ApiException, is passed through
+            // translate. translate returns an ApiException unchanged, so only foreign exceptions are
+            // rewritten to code -1.
             block()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             throw translate(e)
         }
         // 3) 解包外层信封，异常统一 translate。
