@@ -17,12 +17,15 @@ import com.example.loginapp.data.OrderSt
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.ui.BaseTradeActivity
 import com.example.loginapp.ui.BuyActivity
+import com.example.loginapp.ui.CategoryFragment
 import com.example.loginapp.ui.CardContent
 import com.example.loginapp.ui.GeetestActivity
 import com.example.loginapp.ui.HomeFragment
+import com.example.loginapp.ui.OrderListActivity
 import com.example.loginapp.ui.OrderListFragment
 import com.example.loginapp.ui.ToolDetailActivity
 import com.example.loginapp.ui.parseCardResult
+import java.util.function.Predicate
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -32,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -74,6 +78,77 @@ class ShopRulesTest : ShopSteps() {
         tap(home.findViewById(R.id.btnRetry))
         waitUntil("the products again") { rv.isShown && count(rv) == 9 }
         assertFalse(swipe.isRefreshing)
+
+        // A page that fails is asked again on the next scroll, on home and in a category.
+        stub.addProducts(1, "加购点卡", 20)
+        pull(swipe)
+        waitUntil("home's first page") { count(rv) == 18 }
+        pageFailsThenLoads(tabs, rv, 29)
+        tabs.select(R.id.nav_category)
+        val catRv = tabs.tab<CategoryFragment>().findViewById<RecyclerView>(R.id.rvTools)
+        waitUntil("游戏点卡's first page") { count(catRv) == 18 }
+        pageFailsThenLoads(tabs, catRv, 23)
+    }
+
+    private fun pageFailsThenLoads(tabs: MainTabActivity, rv: RecyclerView, all: Int) {
+        stub.maintenance = true
+        rv.scrollBy(0, 100_000)
+        waitUntil("the failed page's toast") { screenText(tabs).contains("系统维护中，请稍后再试") }
+        stub.maintenance = false
+        rv.scrollBy(0, -500)
+        rv.scrollBy(0, 100_000)
+        waitUntil("the failed page") { count(rv) == all }
+    }
+
+    @Test
+    fun anOlderReplyNeverLandsInTheListOfANewSearchCategoryOrOrderTab() {
+        stub.hold = Predicate { q -> listOf("api/tools?{cid=0, kw=,", "api/tools?{cid=1, kw=,").any { q.startsWith(it) } || q.contains("st=unpaid") }
+        val tabs = login()
+        val home = tabs.tab<HomeFragment>()
+        val rv = home.findViewById<RecyclerView>(R.id.rvTools)
+        home.findViewById<EditText>(R.id.etSearch).setText("月卡")
+        waitUntil("the search result") { count(rv) == 2 && row(rv, "视频会员月卡（图片卡密）") != null }
+
+        tabs.select(R.id.nav_category)
+        val cat = tabs.tab<CategoryFragment>()
+        val catRv = cat.findViewById<RecyclerView>(R.id.rvTools)
+        tapRow(cat.findViewById(R.id.rvCategory), "视频会员")
+        waitUntil("视频会员's products") { cat.text(R.id.tvCategoryName) == "视频会员" && count(catRv) == 2 }
+
+        val list = orderList(start(OrderListActivity::class.java))
+        val tabBox = list.findViewById<ViewGroup>(R.id.boxTabs)
+        waitUntil("all orders") { list.text(R.id.tvFooter).startsWith("已显示 1 / 共 1 条") }
+        for (label in listOf("待付款", "已发货")) tap(views(tabBox).first { (it as? TextView)?.text?.toString() == label })
+        waitUntil("the 已发货 tab") { list.text(R.id.tvFooter) == "当前筛选（已发货）已显示 1 条 · 服务端共 1 条 · 已全部加载" }
+
+        stub.hold = Predicate { false }
+        val end = System.currentTimeMillis() + 600
+        waitUntil("the held replies") { System.currentTimeMillis() > end }
+        assertEquals(2, count(rv))
+        assertEquals(2, count(catRv))
+        assertEquals("当前筛选（已发货）已显示 1 条 · 服务端共 1 条 · 已全部加载", list.text(R.id.tvFooter))
+    }
+
+    @Test
+    fun leavingTheTabsOrTheOrdersWhileTheirRequestsAreInFlightNeitherCrashesNorShowsAFailure() {
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        val main = openLogin()
+        main.submit("demo", "demo123")
+        waitUntil("the main tabs") { main.isFinishing }
+        stub.hold = Predicate { true }
+        val tabs = Robolectric.buildActivity(MainTabActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        for (item in listOf(R.id.nav_category, R.id.nav_message, R.id.nav_profile)) tabs.get().select(item)
+        val orders = Robolectric.buildActivity(OrderListActivity::class.java).setup()
+        idle()
+        tabs.pause().stop().destroy()
+        orders.pause().stop().destroy()
+        stub.hold = Predicate { false }
+        idle()
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertNull(crash)
+        assertFalse(screenText(orders.get()).contains("加载失败"))
     }
 
     @Test

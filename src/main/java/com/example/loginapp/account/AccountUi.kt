@@ -20,6 +20,7 @@ import com.example.loginapp.ui.AppToast
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -97,9 +98,10 @@ object AccountUi {
 
     /**
      * 统一错误处理：[ApiException] 未登录时弹窗告知后跳登录，其他业务错误只弹文字说明；
-     * 非业务异常以 toast 提示。
+     * 非业务异常以 toast 提示；协程被取消（如离开页面）不是错误，不提示。
      */
     fun handleError(activity: Activity, e: Throwable) {
+        if (e is CancellationException) return
         if (e is ApiException) {
             if (e.isNotLogin()) {
                 AppDialog.alert(activity, "", e.message.ifBlank { "登录状态已失效，请重新登录。" }, "去登录", false) {

@@ -16,6 +16,7 @@ import com.example.loginapp.data.ApiException
 import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.ClassItem
 import com.example.loginapp.databinding.CFragmentCategoryBinding
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,6 +40,7 @@ class CategoryFragment : Fragment() {
     private var totalPages: Int = 1
     private var isLoading: Boolean = false
     private var searchJob: Job? = null
+    private var toolsJob: Job? = null
     /**
      * -1 means no pending jump. selectCid stores a cid here when it cannot apply it yet, and the
      * next loadCategories(false) picks it up.
@@ -113,7 +115,7 @@ class CategoryFragment : Fragment() {
                 // Debounce: each edit cancels the previous job, so only text left unchanged for
                 // 400 ms triggers a refresh.
                 searchJob?.cancel()
-                searchJob = lifecycleScope.launch {
+                searchJob = viewLifecycleOwner.lifecycleScope.launch {
                     delay(400)
                     refreshTools()
                 }
@@ -136,7 +138,7 @@ class CategoryFragment : Fragment() {
             binding.tvCategoryError.visibility = View.GONE
             binding.tvCategoryEmpty.visibility = View.GONE
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val root = ApiRouter.get("api/classes")
                 val parsed = parseJson(root, ClassListResult::class.java)
@@ -172,12 +174,15 @@ class CategoryFragment : Fragment() {
                 }
             } catch (e: ApiException) {
                 showCategoryError(e.message)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 showCategoryError("网络异常，请重试")
             } finally {
                 binding.categoryLoading.visibility = View.GONE
                 binding.swipeCategory.isRefreshing = false
-                binding.tvCategoryEmpty.visibility = if (sideAdapter.itemCount == 0) View.VISIBLE else View.GONE
+                // Only the local "全部" entry, or nothing, means there are no categories to show.
+                binding.tvCategoryEmpty.visibility = if (sideAdapter.itemCount <= 1) View.VISIBLE else View.GONE
             }
         }
     }
@@ -218,7 +223,7 @@ class CategoryFragment : Fragment() {
 
     /** 搜索开关 */
     private fun loadSearchFlag() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val root = ApiRouter.get("api/index")
                 val value = root.get("search_open")
@@ -250,9 +255,11 @@ class CategoryFragment : Fragment() {
 
     private fun loadTools(append: Boolean) {
         // Set before the coroutine starts, so scroll events arriving meanwhile cannot start a
-        // second load.
+        // second load. A new load cancels the one still running, so its reply never lands in the
+        // new list.
+        toolsJob?.cancel()
         isLoading = true
-        lifecycleScope.launch {
+        toolsJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val params = mapOf(
                     "cid" to currentCid.toString(),
@@ -274,13 +281,20 @@ class CategoryFragment : Fragment() {
                     showToolsState(3)
                 }
             } catch (e: ApiException) {
-                // Paging errors only toast, so already loaded items stay on screen.
+                // Paging errors only toast, so already loaded items stay on screen; the failed page
+                // is asked again on the next scroll.
+                if (append) currentPage--
                 if (append) AppToast.error(context, e.message) else showToolsState(2, e.message)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                if (append) currentPage--
                 if (append) AppToast.error(context, "加载失败") else showToolsState(2, "网络异常，请重试")
             } finally {
-                isLoading = false
-                binding.swipeTools.isRefreshing = false
+                if (toolsJob === coroutineContext[Job]) {
+                    isLoading = false
+                    binding.swipeTools.isRefreshing = false
+                }
             }
         }
     }

@@ -19,6 +19,7 @@ import com.example.loginapp.data.ClassItem
 import com.example.loginapp.databinding.AItemHomeCateBinding
 import com.example.loginapp.databinding.FragmentHomeBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -34,6 +35,7 @@ class HomeFragment : Fragment() {
     private var totalPages  = 1
     private var isLoading   = false
     private var searchJob: Job? = null
+    private var toolsJob: Job? = null
 
     private lateinit var categoryAdapter: CategoryCateAdapter
     private lateinit var toolAdapter: TradeToolAdapter
@@ -85,7 +87,7 @@ class HomeFragment : Fragment() {
                 // Each edit cancels the pending search, so only text left unchanged for 400 ms
                 // triggers a refresh.
                 searchJob?.cancel()
-                searchJob = lifecycleScope.launch {
+                searchJob = viewLifecycleOwner.lifecycleScope.launch {
                     delay(400)
                     refreshTools()
                 }
@@ -101,7 +103,7 @@ class HomeFragment : Fragment() {
 
     // ── 加载首页信息 ──
     private fun loadIndex() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val data = ApiRouter.index()
                 b.tvSitename.text = data.sitename.ifEmpty { "SUP供应商" }
@@ -115,6 +117,8 @@ class HomeFragment : Fragment() {
             } catch (e: ApiException) {
                 b.tvSitename.text = "SUP供应商"
                 b.tvNotice.text   = e.message
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 b.tvSitename.text = "SUP供应商"
                 b.tvNotice.text   = "网络异常"
@@ -140,12 +144,14 @@ class HomeFragment : Fragment() {
 
     /**
      * isLoading is set before the coroutine starts, so scroll events arriving while the request is
-     * in flight cannot start a second load. The finally block always clears it and stops the
-     * pull-to-refresh spinner, on success or failure.
+     * in flight cannot start a second load. A new load cancels the one still running, so its reply
+     * never lands in the new list. The finally block of the latest load clears isLoading and stops
+     * the pull-to-refresh spinner, on success or failure.
      */
     private fun loadTools(append: Boolean) {
+        toolsJob?.cancel()
         isLoading = true
-        lifecycleScope.launch {
+        toolsJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val params = mapOf(
                     "cid"   to currentCid.toString(),
@@ -170,21 +176,28 @@ class HomeFragment : Fragment() {
                 }
             } catch (e: ApiException) {
                 // A first-page failure replaces the screen with the error view. A later page only
-                // shows a toast, so rows already loaded stay visible.
+                // shows a toast, so rows already loaded stay visible, and its page is asked again
+                // on the next scroll.
                 if (!append) {
                     showState(STATE_ERROR, e.message)
                 } else {
+                    currentPage--
                     AppToast.error(context, e.message)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (!append) {
                     showState(STATE_ERROR, "网络异常，请重试")
                 } else {
+                    currentPage--
                     AppToast.error(context, "加载失败")
                 }
             } finally {
-                isLoading = false
-                b.swipeRefresh.isRefreshing = false
+                if (toolsJob === coroutineContext[Job]) {
+                    isLoading = false
+                    b.swipeRefresh.isRefreshing = false
+                }
             }
         }
     }

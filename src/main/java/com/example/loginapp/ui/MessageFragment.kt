@@ -86,7 +86,7 @@ class MessageFragment : Fragment() {
         }
         loading = true
         AccountUi.showLoading(b.progress, true)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Only the first page is requested; the unread count comes from the same response.
                 val obj = ApiRouter.get("api/message", mapOf("page" to "1")) as JsonObject
@@ -107,7 +107,7 @@ class MessageFragment : Fragment() {
     }
 
     private fun markRead(id: Int) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Reloads to refresh the dot and unread count; skipped if a load is already running.
             try { ApiRouter.post("api/message/read", mapOf("id" to id.toString())); load() }
             catch (e: Throwable) { AccountUi.handleError(requireActivity(), e) }
@@ -115,7 +115,7 @@ class MessageFragment : Fragment() {
     }
 
     private fun markAllRead() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val obj = ApiRouter.post("api/message/read", mapOf("all" to "1")) as JsonObject
                 val r = accountGson.fromJson(obj, MessageReadResult::class.java)

@@ -21,6 +21,8 @@ import com.example.loginapp.data.OrderItem
 import com.example.loginapp.data.OrderSt
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.WOrdersBinding
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +47,7 @@ class OrderListFragment : Fragment() {
     private var serverTotal: Int = 0
     private var filteredCount: Int = 0
     private val tabViews = LinkedHashMap<String, TextView>()
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,6 +183,9 @@ class OrderListFragment : Fragment() {
             tv.typeface = if (active) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             tv.setTextColor(if (active) 0xFFFFFFFF.toInt() else 0xFF8A94A6.toInt())
         }
+        // A load still running for the old tab is cancelled, so the new tab is loaded afresh.
+        loadJob?.cancel()
+        loading = false
         refresh()
     }
 
@@ -205,7 +211,7 @@ class OrderListFragment : Fragment() {
         loading = true
         if (adapter.isEmpty()) b.progress.visibility = View.VISIBLE
 
-        viewLifecycleOwner.lifecycleScope.launch {
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 var pagesFetched = 0
                 var added = 0
@@ -233,17 +239,21 @@ class OrderListFragment : Fragment() {
                 }
                 renderFooter()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 handleError(e)
                 if (adapter.isEmpty()) {
                     b.tvEmptySub.text = "加载失败，下拉重试"
                     showEmpty(true)
                 }
             } finally {
-                loading = false
-                // The view may already be destroyed when this runs, so the binding is read
-                // nullably.
-                binding?.progress?.visibility = View.GONE
-                binding?.swipeRefresh?.isRefreshing = false
+                // A load cancelled by a tab change leaves the state to the load that replaced it.
+                if (loadJob === coroutineContext[Job]) {
+                    loading = false
+                    // The view may already be destroyed when this runs, so the binding is read
+                    // nullably.
+                    binding?.progress?.visibility = View.GONE
+                    binding?.swipeRefresh?.isRefreshing = false
+                }
             }
         }
     }

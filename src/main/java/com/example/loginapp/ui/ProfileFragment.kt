@@ -183,7 +183,7 @@ class ProfileFragment : Fragment() {
         // The stored name and ID are shown at once, and replaced when me() returns.
         viewBinding.tvNickname.text = TokenManager.getUsername().ifEmpty { "会员用户" }
         viewBinding.tvPhone.text = "ID: ${TokenManager.getZid()}"
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val me = ApiRouter.me()
                 viewBinding.tvNickname.text = me.nickname.ifEmpty { me.user.ifEmpty { "会员用户" } }
