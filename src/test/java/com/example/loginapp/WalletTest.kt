@@ -2,17 +2,24 @@ package com.example.loginapp
 
 import android.app.Activity
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.ui.FundLogActivity
 import com.example.loginapp.ui.PaycodeActivity
 import com.example.loginapp.ui.TransferActivity
 import com.example.loginapp.ui.WithdrawActivity
+import com.example.shopstub.ShopStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import java.time.Duration
+import java.util.function.Predicate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -189,6 +196,15 @@ class WalletTest : StubTest() {
         assertEquals(listOf("张三", "zs@alipay.example", "招商银行", "张三", "6222020012345678"),
             listOf(R.id.etName0, R.id.etAccount0, R.id.etBank, R.id.etName1, R.id.etAccount1).map { again.text(it) })
         assertEquals("已填写", again.text(R.id.tvBankState))
+
+        // With Alipay paused by the site, its stored account stays filled in and the bank card can still change.
+        val seed = ShopStub::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(stub) as JsonObject
+        (seed.getAsJsonObject("withdraw").getAsJsonArray("ways")[0] as JsonObject).addProperty("open", false)
+        val paused = start(PaycodeActivity::class.java)
+        waitUntil("the paused Alipay") { paused.text(R.id.tvAlipayState) == "已暂停" && paused.text(R.id.etBranch).isNotEmpty() }
+        paused.type(R.id.etBranch, "深圳福田支行"); paused.tap(R.id.btnSave)
+        waitUntil("the bank card saved") { screenText(paused).contains("收款信息已保存") }
+        assertEquals("深圳福田支行", runBlocking { ApiRouter.paycode().payBranch1 })
     }
 
     @Test
@@ -202,6 +218,12 @@ class WalletTest : StubTest() {
         p.type(R.id.etBank, ""); p.type(R.id.etAccount1, "")
         p.tap(R.id.btnSave)
         waitUntil("the no-change note") { screenText(p).contains("收款信息没有任何改动") }
+        // Tapped again while the note fades out, the note stays up.
+        val note = p.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }
+        waitUntil("the note fading out") { note.alpha < 1f }
+        p.tap(R.id.btnSave)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(screenText(p).contains("收款信息没有任何改动"))
         val again = start(PaycodeActivity::class.java)
         waitUntil("the stored state") { again.text(R.id.tvAlipayState) == "未填写" && again.text(R.id.etName0).isEmpty() }
         assertEquals("未填写", again.text(R.id.tvBankState))
@@ -252,8 +274,14 @@ class WalletTest : StubTest() {
         t.type(R.id.etRemark, "备".repeat(60))
         assertEquals(50, t.text(R.id.etRemark).length)
         t.type(R.id.etRemark, "")
-        send("nobody", "1", "确认转账")
+        var sent = 0
+        stub.hold = Predicate { q -> if (q.contains("request_id=")) sent++; false }
+        t.type(R.id.etUser, "nobody"); t.type(R.id.etAmount, "1"); t.tap(R.id.btnSubmit)
+        waitUntil("the confirm dialog") { dialogText().contains("确认转账") }
+        val ok = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk)
+        ok.performClick(); ok.performClick() // a double tap sends one transfer
         answer("收款用户不存在")
+        assertEquals(1, sent)
         assertEquals(100.0, stub.balance("demo"), 0.001)
     }
 
@@ -283,11 +311,28 @@ class WalletTest : StubTest() {
         log.tap(R.id.tabFrozen)
         waitUntil("the empty frozen tab") { log.text(R.id.tvFooter) == "暂无该类型的资金流水" }
         assertTrue(log.findViewById<View>(R.id.empty).isShown)
+        log.tap(R.id.tabBalance); log.tap(R.id.tabCommission) // the second while the first loads
+        waitUntil("the commission rows again") { list().firstOrNull() == "佣金提现" }
 
         tabs.tap(R.id.balanceBox)
         waitUntil("the fund detail popup") { dialogText().contains("资金明细") && dialogText().contains("转账给 bob") }
         val popup = ShadowDialog.getLatestDialog()
         popup.findViewById<View>(R.id.tabCommission).performClick()
         waitUntil("the popup's commission rows") { dialogText().contains("佣金提现") && !dialogText().contains("转账给 bob") }
+        // A reply for a tab left before it came does not replace the tab now selected.
+        stub.hold = Predicate { q -> q.contains("type=frozen") }
+        popup.findViewById<View>(R.id.tabFrozen).performClick()
+        popup.findViewById<View>(R.id.tabBalance).performClick()
+        waitUntil("the popup's balance rows") { dialogText().contains("转账给 bob") }
+        stub.hold = Predicate { false }
+        val jobs = tabs.supportFragmentManager.findFragmentByTag("fund_detail")!!.lifecycleScope.coroutineContext[Job]!!
+        waitUntil("the frozen reply") { jobs.children.none() }
+        assertTrue(dialogText().contains("转账给 bob"))
+
+        // Logged out meanwhile, another tab leads to the login screen.
+        runBlocking { ApiRouter.logout() }
+        popup.findViewById<View>(R.id.tabFrozen).performClick()
+        answer("登录后才能查看资金明细")
+        assertEquals(MainActivity::class.java.name, shadowOf(tabs).nextStartedActivity.component!!.className)
     }
 }

@@ -2,6 +2,7 @@ package com.example.loginapp.ui
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
@@ -151,8 +152,9 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
             }
         )
         // onClick runs before the dialog dismisses. With dismissOnClick false, the dialog stays
-        // open after the click.
+        // open after the click. A tap during the exit animation is ignored, so onClick runs once.
         btn.setOnClickListener {
+            if (closing) return@setOnClickListener
             cfg.onClick?.invoke()
             if (cfg.dismissOnClick) dismiss()
         }
@@ -353,9 +355,12 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
         private fun commit(dlg: AppDialog, cancelable: Boolean): AppDialog {
             dlg.setCancelable(cancelable)
             dlg.setCanceledOnTouchOutside(cancelable)
-            val activity = dlg.context as? Activity
+            // The dialog's context is a theme wrapper, so the Activity is looked up through its
+            // base contexts.
+            val activity = generateSequence(dlg.context) { (it as? ContextWrapper)?.baseContext }
+                .firstOrNull { it is Activity } as? Activity
             // A finishing or destroyed Activity gets the dialog back unshown. This check only
-            // applies when the dialog's context is an Activity.
+            // applies when the dialog's context wraps an Activity.
             if (activity != null && (activity.isFinishing || activity.isDestroyed)) return dlg
             dlg.show()
             return dlg

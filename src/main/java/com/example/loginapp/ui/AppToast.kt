@@ -55,8 +55,8 @@ object AppToast {
         val host = hostOf(ctx) ?: return
         holders[host]?.let { holder ->
             if (holder.card.parent === host) {
-                // The old dismiss task must be dropped first: it targets this same holder, so it
-                // would still pass the identity check in dismiss and hide the card early.
+                // The old dismiss or removal task must be dropped first: it targets this same
+                // holder, so it would still pass the identity check and hide the card early.
                 holder.task?.let(main::removeCallbacks)
                 holder.card.animate().cancel()
                 holder.card.alpha = 1f
@@ -105,7 +105,8 @@ object AppToast {
             .translationY(dp(host, 8).toFloat())
             .setDuration(EXIT_MS)
             .start()
-        main.postDelayed({
+        // Kept as the holder's task, so a new message during the exit animation cancels it.
+        holder.task = Runnable {
             // Clear the entry only if it still points at this holder, so that a newer holder for
             // the same host is kept.
             if (holders[host] === holder) holders.remove(host)
@@ -114,7 +115,7 @@ object AppToast {
                 holder.card.animate().cancel()
                 host.removeView(holder.card)
             }
-        }, EXIT_MS + 50L)
+        }.also { main.postDelayed(it, EXIT_MS + 50L) }
     }
 
     private fun applyKind(h: Holder, kind: Kind) {

@@ -10,6 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import com.example.loginapp.R
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -25,9 +26,10 @@ object EdgeToEdge {
     // 记录初始 paddingTop，防止重复叠加
     private val originalTopPadding = WeakHashMap<View, Int>()
     /**
-     * Weak keys keep neither content views nor their cached targets alive.
+     * Weak keys and weakly held targets keep neither content views nor their cached targets alive
+     * (a target holds its content view through its parents).
      */
-    private val currentTarget = WeakHashMap<View, View?>()
+    private val currentTarget = WeakHashMap<View, WeakReference<View>>()
 
     fun install(activity: Activity) {
         val window = activity.window ?: return
@@ -103,12 +105,12 @@ object EdgeToEdge {
 
     /** 缓存已解析的目标视图；缓存的目标不可见时重新遍历查找（目标 ID = edge_inset_dark 或 edge_inset_light）。*/
     private fun resolveTarget(content: View): View? {
-        val cached = currentTarget[content]
+        val cached = currentTarget[content]?.get()
         // The cache is used only while shown. Otherwise the tree is searched again and the result
         // may be null.
         if (cached != null && cached.isShown) return cached
         val found = findShownTarget(content)
-        currentTarget[content] = found
+        currentTarget[content] = WeakReference(found)
         return found
     }
 

@@ -120,22 +120,28 @@ class FundDetailDialog : AppCompatDialogFragment() {
         // touched then.
         if (!isAdded) return
         if (!TokenManager.isLoggedIn()) {
-            // The dialog is closed before the login prompt opens, so the two are not stacked.
+            // The dialog is closed before the login prompt opens, so the two are not stacked. The
+            // Activity is taken first: once dismissed, the fragment is detached.
+            val act = requireActivity()
             dismiss()
-            AppDialog.alert(requireActivity(), "请先登录", "登录后才能查看资金明细。", "去登录", cancelable = false) {
-                AccountUi.goLogin(requireActivity())
+            AppDialog.alert(act, "请先登录", "登录后才能查看资金明细。", "去登录", cancelable = false) {
+                AccountUi.goLogin(act)
             }
             return
         }
         b.progress.visibility = View.VISIBLE
         b.empty.visibility = View.GONE
+        val type = currentType
         lifecycleScope.launch {
             try {
-                val result = ApiRouter.fundDetail(currentType)
+                val result = ApiRouter.fundDetail(type)
                 // The request may finish after the dialog closed; the binding may be null by then.
-                if (!isAdded) return@launch
+                // A reply for a tab that is no longer selected is dropped; its newer request shows.
+                if (!isAdded || type != currentType) return@launch
                 b.progress.visibility = View.GONE
                 adapter.submit(result.list)
+                // The list grew after the first height check, so it is checked again.
+                clampListHeight(b)
                 if (result.list.isEmpty()) {
                     b.empty.visibility = View.VISIBLE
                     b.empty.text = "暂无该类型的资金明细"
@@ -149,7 +155,7 @@ class FundDetailDialog : AppCompatDialogFragment() {
                     }
                 }
             } catch (e: ApiException) {
-                if (!isAdded) return@launch
+                if (!isAdded || type != currentType) return@launch
                 b.progress.visibility = View.GONE
                 adapter.submit(emptyList())
                 b.empty.visibility = View.VISIBLE
@@ -159,7 +165,7 @@ class FundDetailDialog : AppCompatDialogFragment() {
                 }
                 AppToast.error(requireContext(), e.message)
             } catch (_: Exception) {
-                if (!isAdded) return@launch
+                if (!isAdded || type != currentType) return@launch
                 b.progress.visibility = View.GONE
                 adapter.submit(emptyList())
                 b.empty.visibility = View.VISIBLE

@@ -74,16 +74,19 @@ class FundLogActivity : BaseTradeActivity() {
     }
 
     private fun load() {
-        // A call made while a request is in flight returns without sending another request,
-        // including a tab switch that has already changed currentType.
+        // A call made while a request is in flight returns without sending another request; a tab
+        // switch that has already changed currentType is loaded when that request ends.
         if (loading) return
         loading = true
         // The center spinner appears only when the list is empty; otherwise the swipe indicator is
         // the only feedback.
         if (adapter.itemCount == 0) show(viewBinding.progress, true)
+        val type = currentType
         lifecycleScope.launch {
             try {
-                val r = ApiRouter.fundDetail(currentType)
+                val r = ApiRouter.fundDetail(type)
+                // 请求期间已切到别的 tab：不显示旧类型的行，finally 里加载新类型
+                if (type != currentType) return@launch
                 viewBinding.tvRmb.text = money(r.rmb)
                 viewBinding.tvFrozen.text = money(r.frozen)
                 val list = r.list
@@ -112,6 +115,7 @@ class FundLogActivity : BaseTradeActivity() {
                 loading = false
                 show(viewBinding.progress, false)
                 viewBinding.swipeRefresh.isRefreshing = false
+                if (type != currentType) load()
             }
         }
     }

@@ -104,13 +104,15 @@ class PaycodeActivity : BaseTradeActivity() {
         val name1 = etText(viewBinding.etName1)
         val account1 = etText(viewBinding.etAccount1)
 
-        // 本地校验：任填一项支付宝即要求全填；银行卡同理
-        val alipayTouched = name0.isNotEmpty() || account0.isNotEmpty()
+        // 本地校验：任填一项支付宝即要求全填；银行卡同理。已暂停的方式输入框不可编辑，
+        // load() 预填的旧值不算填写
+        val alipayTouched = wayOpen[0] != false && (name0.isNotEmpty() || account0.isNotEmpty())
         if (alipayTouched && (name0.isEmpty() || account0.isEmpty())) {
             blocked("支付宝收款信息不完整", "支付宝收款：收款人姓名与支付宝账号需全部填写。")
             return
         }
-        val bankTouched = bank.isNotEmpty() || branch.isNotEmpty() || name1.isNotEmpty() || account1.isNotEmpty()
+        val bankTouched = wayOpen[1] != false &&
+            (bank.isNotEmpty() || branch.isNotEmpty() || name1.isNotEmpty() || account1.isNotEmpty())
         if (bankTouched && (bank.isEmpty() || branch.isEmpty() || name1.isEmpty() || account1.isEmpty())) {
             blocked("银行卡收款信息不完整", "银行卡收款：所属银行、开户行、收款人姓名、银行卡号需全部填写。")
             return
