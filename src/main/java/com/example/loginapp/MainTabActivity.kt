@@ -19,13 +19,16 @@ class MainTabActivity : AppCompatActivity() {
     private var current: Fragment? = null
 
     /**
-     * Each tab fragment is created on first use and reused for the life of this activity.
+     * Each tab fragment is created on first use and reused for the life of this activity; after a
+     * recreation the fragment the manager restored (found by its tag) is reused instead.
      */
-    private val homeFragment by lazy { HomeFragment() }
-    private val categoryFragment by lazy { CategoryFragment() }
-    private val secondFragment by lazy { SecondFragment() }
-    private val messageFragment by lazy { MessageFragment() }
-    private val profileFragment by lazy { ProfileFragment() }
+    private val homeFragment by lazy { restored<HomeFragment>() ?: HomeFragment() }
+    private val categoryFragment by lazy { restored<CategoryFragment>() ?: CategoryFragment() }
+    private val secondFragment by lazy { restored<SecondFragment>() ?: SecondFragment() }
+    private val messageFragment by lazy { restored<MessageFragment>() ?: MessageFragment() }
+    private val profileFragment by lazy { restored<ProfileFragment>() ?: ProfileFragment() }
+
+    private inline fun <reified T : Fragment> restored() = supportFragmentManager.findFragmentByTag(T::class.java.name) as? T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +55,9 @@ class MainTabActivity : AppCompatActivity() {
         // selection is kept.
         if (savedInstanceState == null) {
             binding.bottomNav.selectedItemId = R.id.nav_home
+        } else {
+            // The restored tab that is not hidden is the one on screen, so the next switch hides it.
+            current = supportFragmentManager.fragments.firstOrNull { it.id == R.id.fragmentContainer && !it.isHidden }
         }
     }
 
@@ -63,7 +69,7 @@ class MainTabActivity : AppCompatActivity() {
         // added only on its first visit.
         current?.let { tx.hide(it) }
         if (target.isAdded) tx.show(target)
-        else tx.add(R.id.fragmentContainer, target)
+        else tx.add(R.id.fragmentContainer, target, target.javaClass.name)
         // Commits even after state is saved, so a late tab switch does not throw, though the
         // change may be lost.
         tx.commitAllowingStateLoss()

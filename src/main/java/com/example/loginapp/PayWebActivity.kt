@@ -46,6 +46,8 @@ class PayWebActivity : AppCompatActivity() {
     private var payUrl: String = ""
     private var returnUrl: String = ""
     private var callbackReachable = true
+    /** 新窗口用的临时 WebView；未被截获跳转时在下次新窗口或页面销毁时释放 */
+    private var popup: WebView? = null
 
     companion object {
         const val EXTRA_FORM_HTML = "form_html"
@@ -116,7 +118,7 @@ class PayWebActivity : AppCompatActivity() {
         ws.domStorageEnabled = true
         ws.useWideViewPort = true
         ws.loadWithOverviewMode = true
-        ws.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        ws.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         ws.setSupportMultipleWindows(true)
         ws.javaScriptCanOpenWindowsAutomatically = true
         ws.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -166,7 +168,8 @@ class PayWebActivity : AppCompatActivity() {
             ): Boolean {
                 // 新窗口请求：用临时 WebView 截获其跳转地址，销毁后交给 handleUrl 处理
                 val transport = resultMsg?.obj as? WebView.WebViewTransport ?: return false
-                val child = WebView(this@PayWebActivity)
+                popup?.destroy()
+                val child = WebView(this@PayWebActivity).also { popup = it }
                 child.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(v: WebView?, url: String?): Boolean {
                         val target = url ?: return false
@@ -240,10 +243,17 @@ class PayWebActivity : AppCompatActivity() {
 
     private fun openInBrowser() {
         val formHtml = intent.getStringExtra(EXTRA_FORM_HTML) ?: ""
-        if (formHtml.isBlank() && payUrl.isBlank()) {
+        // 只有表单时没有能交给浏览器的地址；用 pay_params 现拼表单时，参数随地址一并带上
+        if (payUrl.isBlank()) {
             toast("没有可打开的支付地址"); return
         }
-        val ok = openExternal(payUrl.ifBlank { BuildConfig.host("https://pay.example/") })
+        val params = if (formHtml.isBlank()) intent.getStringExtra(EXTRA_PAY_PARAMS_JSON) ?: "" else ""
+        val url = Uri.parse(payUrl).buildUpon().apply {
+            runCatching { JsonParser.parseString(params).asJsonObject }.getOrNull()?.entrySet()?.forEach { (k, v) ->
+                appendQueryParameter(k, if (v.isJsonNull) "" else v.asString)
+            }
+        }.build().toString()
+        val ok = openExternal(url)
         if (ok) toast("已用系统浏览器打开，支付完成后请返回本页查看结果")
     }
 
@@ -372,6 +382,7 @@ class PayWebActivity : AppCompatActivity() {
             // runs.
             viewBinding.webPay.stopLoading()
             viewBinding.webPay.destroy()
+            popup?.destroy()
         } catch (e: Exception) {}
         super.onDestroy()
     }

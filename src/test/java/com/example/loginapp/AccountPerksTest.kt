@@ -11,6 +11,8 @@ import com.example.loginapp.account.LevelActivity
 import com.example.loginapp.account.PointsActivity
 import com.example.loginapp.account.SupplierActivity
 import com.example.loginapp.data.ApiRouter
+import com.example.shopstub.ShopStub
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,9 @@ class AccountPerksTest : AccountSteps() {
 
     @Test
     fun pointsMallRedeemsAGoodForItsPoints() {
+        // The sold-out good's stock comes as -1.
+        (ShopStub::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(stub) as JsonObject)
+            .getAsJsonObject("points").getAsJsonArray("goods")[3].asJsonObject.addProperty("stock", -1)
         val pts = fromProfile(R.id.funcPoints, PointsActivity::class.java)
         val rv = pts.findViewById<RecyclerView>(R.id.rv)
         waitUntil("the goods") { rv.childCount == 4 && pts.text(R.id.tvPoint) == "300" }
@@ -32,6 +37,7 @@ class AccountPerksTest : AccountSteps() {
         assertEquals(listOf("5 元余额券", "兑换后 5 元直接加到余额", "需 100 积分", "剩余 10 件", "兑换"), texts(rv.row(0)))
         assertEquals("不限库存", rv.row(2).text(R.id.tvStock))
         assertEquals("已兑完", rv.row(3).text(R.id.btnRedeem))
+        assertEquals("剩余 0 件", rv.row(3).text(R.id.tvStock))
         assertFalse(rv.row(3).findViewById<View>(R.id.btnRedeem).isEnabled)
 
         assertEquals("剩余 2 件", rv.row(1).text(R.id.tvStock))

@@ -8,6 +8,7 @@ import com.example.loginapp.account.TicketDetailActivity
 import com.example.loginapp.account.TicketListActivity
 import com.example.loginapp.account.TicketNewActivity
 import com.example.loginapp.data.ApiRouter
+import com.example.loginapp.ui.HomeFragment
 import com.example.loginapp.ui.MessageFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -29,9 +30,14 @@ class AccountSupportTest : AccountSteps() {
 
     @Test
     fun messageTabListsMessagesAndMarksOneRead() {
-        tabs = login()
+        val main = openLogin()
+        main.submit("demo", "demo123")
+        waitUntil("the main tabs") { main.isFinishing }
+        // Recreated as after a rotation: the restored Home tab is the one hidden when Messages shows.
+        tabs = nextKept(main, MainTabActivity::class.java).recreate().get()
         tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_message
         waitUntil("the messages") { tabs.findViewById<TextView>(R.id.tvUnread)?.text?.toString() == "2 条未读消息" }
+        assertEquals(listOf("MessageFragment"), tabs.supportFragmentManager.fragments.filter { it.id == R.id.fragmentContainer && !it.isHidden }.map { it.javaClass.simpleName })
         val rv = tabs.supportFragmentManager.fragments.first { it is MessageFragment }.requireView().findViewById<RecyclerView>(R.id.rv)
         assertEquals(listOf("订单已发货", "欢迎使用演示商城"), rv.children().map { it.text(R.id.tvTitle) })
         assertTrue(rv.getChildAt(0).findViewById<View>(R.id.tvDot).isShown)
@@ -41,6 +47,9 @@ class AccountSupportTest : AccountSteps() {
         assertFalse(rv.getChildAt(0).findViewById<View>(R.id.tvDot).isShown)
         assertTrue(rv.getChildAt(1).findViewById<View>(R.id.tvRead).isShown)
         assertEquals(1, runBlocking { ApiRouter.get("api/message") }.get("unread").asInt)
+        tabs.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_home
+        idle()
+        assertEquals(1, tabs.supportFragmentManager.fragments.count { it is HomeFragment })
     }
 
     @Test

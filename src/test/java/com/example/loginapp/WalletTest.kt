@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -87,10 +88,22 @@ class WalletTest : StubTest() {
         assertEquals(null, shadowOf(rc).peekNextStartedActivity())
 
         val (pay, _) = pay(rc, "10")
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pay.findViewById<WebView>(R.id.webPay).settings.mixedContentMode)
         returnFromGateway(pay)
         answer("未查询到到账记录（余额仍为 ¥100.00）")
         assertEquals(PayWebActivity.RESULT_PAID_UNVERIFIED, shadowOf(pay).resultCode)
         assertEquals(100.0, stub.balance("demo"), 0.001)
+
+        // Open in browser: a form made from pay_params goes with its parameters; a form alone has no address.
+        val url = stub.baseUrl() + "/pay/submit"
+        val posted = start(PayWebActivity::class.java, android.content.Intent(rc, PayWebActivity::class.java)
+            .putExtra(PayWebActivity.EXTRA_PAY_URL, url).putExtra(PayWebActivity.EXTRA_PAY_PARAMS_JSON, """{"trade_no":"R1","money":"10"}"""))
+        posted.tap(R.id.btnBrowser)
+        assertEquals("$url?trade_no=R1&money=10", shadowOf(posted).nextStartedActivity.dataString)
+        val form = start(PayWebActivity::class.java, android.content.Intent(rc, PayWebActivity::class.java)
+            .putExtra(PayWebActivity.EXTRA_FORM_HTML, "<form></form>"))
+        form.tap(R.id.btnBrowser)
+        assertEquals(null, shadowOf(form).nextStartedActivity)
     }
 
     @Test

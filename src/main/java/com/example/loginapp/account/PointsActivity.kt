@@ -35,7 +35,9 @@ class PointsActivity : AppCompatActivity() {
             // Hidden when both remark and desc are empty.
             holder.ib.tvDesc.isGone = holder.ib.tvDesc.text.isEmpty()
             holder.ib.tvCost.text = "需 ${g.point} 积分"
-            holder.ib.tvStock.text = if (g.unlimited || g.stock < 0) "不限库存" else "剩余 ${g.stock} 件"
+            // Only the unlimited flag means unlimited stock; a negative stock counts as sold out, as
+            // the server and soldOut below treat it.
+            holder.ib.tvStock.text = if (g.unlimited) "不限库存" else "剩余 ${g.stock.coerceAtLeast(0)} 件"
             val soldOut = !g.unlimited && g.stock <= 0
             val can = mallOpen && !soldOut
             holder.ib.btnRedeem.text = if (soldOut) "已兑完" else "兑换"
