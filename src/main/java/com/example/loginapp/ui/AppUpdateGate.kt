@@ -213,7 +213,7 @@ object AppUpdateGate {
 
     /**
      * 版本比较："1.2.3" vs "1.10.0"，按非数字分隔逐段数值比较；
-     * 缺失段按 0 比较；各段都相等时段数多者为大。a>b→1, a==b→0, a<b→-1。非法段按 0。
+     * 缺失段按 0 比较，故 "1.0.0" 与 "1.0" 相等。a>b→1, a==b→0, a<b→-1。非法段按 0。
      */
     fun compareVersion(a: String, b: String): Int {
         val pa = segments(a); val pb = segments(b)
@@ -225,13 +225,9 @@ object AppUpdateGate {
             // -1; a missing segment counts as 0.
             if (x != y) return if (x > y) 1 else -1
         }
-        // A zero-padded tie is decided by segment count, so "1.0.0" vs "1.0" gives 1 and
-        // isNewerVersion("1.0.0", "1.0") is true.
-        return when {
-            pa.size > pb.size -> 1
-            pa.size < pb.size -> -1
-            else -> 0
-        }
+        // A zero-padded tie is equal, so "1.0.0" vs "1.0" gives 0 and isNewerVersion("1.0.0", "1.0")
+        // is false.
+        return 0
     }
 
     /**

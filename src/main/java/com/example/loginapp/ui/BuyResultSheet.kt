@@ -189,7 +189,7 @@ class BuyResultSheet(
         val no = data.orderNo.ifBlank { if (data.orderId > 0) "#${data.orderId}" else "" }
         append("单号：").append(no.ifBlank { "（服务端未返回）" }).append('\n')
         append("状态：").append(statusText()).append('\n')
-        append(emptyResultHint())
+        append(parseCardResult(data.result).text.ifBlank { emptyResultHint() })
     }
 
     private fun copy(text: String) {

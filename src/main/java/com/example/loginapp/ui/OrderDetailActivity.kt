@@ -14,6 +14,7 @@ import com.example.loginapp.data.OrderRow
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.WOrderDetailBinding
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,8 @@ class OrderDetailActivity : BaseTradeActivity() {
                 detail = d
                 render(d)
             } catch (e: Throwable) {
+                // Leaving the screen cancels the load; that is no failure to report.
+                if (e is CancellationException) throw e
                 reportError(e)
                 // Any load failure closes the screen, including a manual refresh or the reload
                 // after a refund. Exceptions thrown by the base card in render land here too.
@@ -207,6 +210,7 @@ class OrderDetailActivity : BaseTradeActivity() {
                 toastOk(r.msg.ifBlank { "退款申请已提交" })
                 load()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 reportError(e)
             } finally {
                 // load() only launches a coroutine, so this runs before the reload finishes.

@@ -4,6 +4,7 @@ import android.util.Log
 import com.example.loginapp.data.ApiException
 import com.example.loginapp.data.ApiRouter
 import com.google.gson.JsonObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 两段式下单 / 支付：先 POST api/order 创建订单，再 POST api/order/pay 付款。
@@ -46,7 +47,7 @@ object OrderPayHelper {
     /** 当前账户余额。 */
     suspend fun balance(): Double = ApiRouter.me().rmb
 
-    /** 第 2 段：付款。失败也只返回 [PayOutcome.Failed]，不抛。 */
+    /** 第 2 段：付款。失败也只返回 [PayOutcome.Failed]，不抛（协程取消除外）。 */
     suspend fun payOrder(tradeNo: String, orderId: Int): PayOutcome {
         val fields = linkedMapOf<String, String>()
         if (tradeNo.isNotBlank()) fields["trade_no"] = tradeNo
@@ -82,8 +83,10 @@ object OrderPayHelper {
                 PayOutcome.Failed(e.code, e.message, orderId, tradeNo)
             }
         } catch (t: Throwable) {
-            // Any error other than ApiException also becomes Failed with code -1, so callers of
-            // payOrder never see a thrown error.
+            // A cancellation of the calling coroutine is passed on, not reported as a failed payment.
+            if (t is CancellationException) throw t
+            // Any other error than ApiException also becomes Failed with code -1, so callers of
+            // payOrder see no thrown error other than a cancellation.
             PayOutcome.Failed(-1, t.message ?: "网络异常，请稍后重试", orderId, tradeNo)
         }
     }
@@ -126,7 +129,7 @@ object OrderPayHelper {
         if (sub.needPay == null && (sub.result.isNotBlank() || sub.djzt == 3)) {
             return doneFromSubmit(sub)
         }
-        // payOrder never throws, so this when covers every outcome.
+        // payOrder throws only when cancelled, so this when covers every outcome.
         return when (val p = payOrder(sub.tradeNo, sub.orderId)) {
             is PayOutcome.Paid -> resolvePaid(p, sub.orderId, sub.tradeNo)
             is PayOutcome.Failed -> BuyOutcome.PayRequired(p)

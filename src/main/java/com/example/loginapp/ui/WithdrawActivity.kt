@@ -264,8 +264,8 @@ class WithdrawActivity : BaseTradeActivity() {
         val realmoney = BigDecimal.valueOf(amount)
             .multiply(BigDecimal.valueOf(d.rate))
             .divide(BigDecimal(100), 2, RoundingMode.DOWN)
-        // Falls back to the type label when no listed way has this type.
-        val wayName = d.ways.firstOrNull { it.type == payType }?.name ?: if (payType == 1) "银行卡" else "支付宝"
+        // Falls back to the type label when no listed way has this type or its name is blank.
+        val wayName = d.ways.firstOrNull { it.type == payType }?.name?.takeIf { it.isNotBlank() } ?: if (payType == 1) "银行卡" else "支付宝"
 
         AppDialog.confirm(this,
             "确认提现",
