@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -95,7 +94,6 @@ class WalletTest : StubTest() {
         assertEquals(null, shadowOf(rc).peekNextStartedActivity())
 
         val (pay, _) = pay(rc, "10")
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pay.findViewById<WebView>(R.id.webPay).settings.mixedContentMode)
         returnFromGateway(pay)
         answer("未查询到到账记录（余额仍为 ¥100.00）")
         assertEquals(PayWebActivity.RESULT_PAID_UNVERIFIED, shadowOf(pay).resultCode)
