@@ -19,6 +19,7 @@ import com.example.loginapp.databinding.CFragmentCategoryBinding
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CategoryFragment : Fragment() {
@@ -291,7 +292,7 @@ class CategoryFragment : Fragment() {
                 if (append) currentPage--
                 if (append) AppToast.error(context, "加载失败") else showToolsState(2, "网络异常，请重试")
             } finally {
-                if (toolsJob === coroutineContext[Job]) {
+                if (isActive || toolsJob?.isActive != true) {
                     isLoading = false
                     binding.swipeTools.isRefreshing = false
                 }

@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
@@ -194,7 +195,7 @@ class HomeFragment : Fragment() {
                     AppToast.error(context, "加载失败")
                 }
             } finally {
-                if (toolsJob === coroutineContext[Job]) {
+                if (isActive || toolsJob?.isActive != true) {
                     isLoading = false
                     b.swipeRefresh.isRefreshing = false
                 }

@@ -23,6 +23,7 @@ import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.WOrdersBinding
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -247,7 +248,7 @@ class OrderListFragment : Fragment() {
                 }
             } finally {
                 // A load cancelled by a tab change leaves the state to the load that replaced it.
-                if (loadJob === coroutineContext[Job]) {
+                if (isActive || loadJob?.isActive != true) {
                     loading = false
                     // The view may already be destroyed when this runs, so the binding is read
                     // nullably.
