@@ -11,8 +11,6 @@ import com.example.loginapp.account.LevelActivity
 import com.example.loginapp.account.PointsActivity
 import com.example.loginapp.account.SupplierActivity
 import com.example.loginapp.data.ApiRouter
-import com.example.shopstub.ShopStub
-import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,8 +26,7 @@ class AccountPerksTest : AccountSteps() {
     @Test
     fun pointsMallRedeemsAGoodForItsPoints() {
         // The sold-out good's stock comes as -1.
-        (ShopStub::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(stub) as JsonObject)
-            .getAsJsonObject("points").getAsJsonArray("goods")[3].asJsonObject.addProperty("stock", -1)
+        seed().getAsJsonObject("points").getAsJsonArray("goods")[3].asJsonObject.addProperty("stock", -1)
         val pts = fromProfile(R.id.funcPoints, PointsActivity::class.java)
         val rv = pts.findViewById<RecyclerView>(R.id.rv)
         waitUntil("the goods") { rv.childCount == 4 && pts.text(R.id.tvPoint) == "300" }

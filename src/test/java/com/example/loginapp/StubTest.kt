@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.example.shopstub.ShopStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import java.nio.file.Paths
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -39,6 +40,9 @@ abstract class StubTest {
         last = stub
         System.setProperty("loginapp.host", stub.baseUrl())
     }
+
+    /** The stub's live seed data, which a test may change before the app reads it. */
+    fun seed(): JsonObject = ShopStub::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(stub) as JsonObject
 
     /** Opens the app as its launcher does. */
     fun launchApp(): Activity {

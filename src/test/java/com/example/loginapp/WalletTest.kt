@@ -14,7 +14,6 @@ import com.example.loginapp.ui.FundLogActivity
 import com.example.loginapp.ui.PaycodeActivity
 import com.example.loginapp.ui.TransferActivity
 import com.example.loginapp.ui.WithdrawActivity
-import com.example.shopstub.ShopStub
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import java.time.Duration
@@ -209,8 +208,7 @@ class WalletTest : StubTest() {
         assertEquals("已填写", again.text(R.id.tvBankState))
 
         // With Alipay paused by the site, its stored account stays filled in and the bank card can still change.
-        val seed = ShopStub::class.java.getDeclaredField("seed").apply { isAccessible = true }.get(stub) as JsonObject
-        (seed.getAsJsonObject("withdraw").getAsJsonArray("ways")[0] as JsonObject).addProperty("open", false)
+        (seed().getAsJsonObject("withdraw").getAsJsonArray("ways")[0] as JsonObject).addProperty("open", false)
         val paused = start(PaycodeActivity::class.java)
         waitUntil("the paused Alipay") { paused.text(R.id.tvAlipayState) == "已暂停" && paused.text(R.id.etBranch).isNotEmpty() }
         paused.type(R.id.etBranch, "深圳福田支行"); paused.tap(R.id.btnSave)
