@@ -91,6 +91,7 @@ class ShopRulesTest : ShopSteps() {
     }
 
     private fun pageFailsThenLoads(tabs: MainTabActivity, rv: RecyclerView, all: Int) {
+        waitUntil("an earlier toast to go") { !screenText(tabs).contains("系统维护中，请稍后再试") }
         stub.maintenance = true
         rv.scrollBy(0, 100_000)
         waitUntil("the failed page's toast") { screenText(tabs).contains("系统维护中，请稍后再试") }
