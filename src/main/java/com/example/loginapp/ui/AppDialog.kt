@@ -1,8 +1,6 @@
 package com.example.loginapp.ui
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
@@ -357,8 +355,7 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
             dlg.setCanceledOnTouchOutside(cancelable)
             // The dialog's context is a theme wrapper, so the Activity is looked up through its
             // base contexts.
-            val activity = generateSequence(dlg.context) { (it as? ContextWrapper)?.baseContext }
-                .firstOrNull { it is Activity } as? Activity
+            val activity = AppToast.activityOf(dlg.context)
             // A finishing or destroyed Activity gets the dialog back unshown. This check only
             // applies when the dialog's context wraps an Activity.
             if (activity != null && (activity.isFinishing || activity.isDestroyed)) return dlg

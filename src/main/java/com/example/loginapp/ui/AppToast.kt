@@ -150,7 +150,7 @@ object AppToast {
         return act.findViewById<ViewGroup>(android.R.id.content)
     }
 
-    private fun activityOf(ctx: Context?): Activity? {
+    internal fun activityOf(ctx: Context?): Activity? {
         var c = ctx
         while (c is ContextWrapper) {
             if (c is Activity) return c
