@@ -21,8 +21,8 @@ import org.junit.Test
 class AccountSupportTest : AccountSteps() {
 
     private fun RecyclerView.rowAt(pos: Int): View {
-        scrollToPosition(pos)
-        waitUntil("row $pos") { findViewHolderForAdapterPosition(pos) != null }
+        // Asked on each step: a page that lands while the list lays out is shown only at its next layout.
+        waitUntil("row $pos") { scrollToPosition(pos); findViewHolderForAdapterPosition(pos) != null }
         return findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
