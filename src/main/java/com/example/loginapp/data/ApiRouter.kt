@@ -38,7 +38,7 @@ object ApiRouter {
     /**
      * A getter, not a stored value, so each call reads the current ApiClient.apiService.
      */
-    internal val api get() = ApiClient.apiService
+    private val api get() = ApiClient.apiService
 
     /** 需要登录的业务接口（路径相对根）；本地无令牌时不发请求。 */
     private val authRequired: Set<String> = setOf(
