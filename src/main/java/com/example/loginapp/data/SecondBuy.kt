@@ -23,8 +23,8 @@ data class SecondBuy(
     val unit: String = "元",
     val give: List<SecondGive> = emptyList(),
 ) {
-    /** 按剩余量估算；freeze 为准时用 [freezeText]。 */
-    val stayAmount: Double get() = price * leftNum
+    /** 按剩余量估算；freeze 为准时用 [freezeAmount]。 */
+    val leftAmount: Double get() = price * leftNum
     /** 是否仍是求购状态（未完成且未撤销）。 */
     val open: Boolean get() = status == 0 || status == 1
     val statusText: String get() = when (status) {
@@ -35,7 +35,7 @@ data class SecondBuy(
      * A freeze of zero or less falls back to the estimate, e.g. price 9.5 with leftNum 4 gives
      * 38.0.
      */
-    val freezeText: Double get() = if (freeze > 0) freeze else stayAmount
+    val freezeAmount: Double get() = if (freeze > 0) freeze else leftAmount
     /**
      * A blank gname with gid 12 shows "卡券#12".
      */

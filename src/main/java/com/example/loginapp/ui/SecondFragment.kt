@@ -280,7 +280,7 @@ class SecondFragment : Fragment() {
         rb.tvKv.text = buildString {
             append("折扣 ${discText(buy.disc)}　单价 ¥${SecondNum.money(buy.price)}\n")
             append("数量 ${buy.num}　待交付 ${buy.leftNum}\n")
-            if (buy.open) append("冻结 ¥${SecondNum.money(buy.freezeText)}\n")
+            if (buy.open) append("冻结 ¥${SecondNum.money(buy.freezeAmount)}\n")
             append("发布 ${buy.addtimeText}")
             buy.finishTime?.takeIf { it.isNotBlank() }?.let { append("\n完成 $it") }
             buy.cancelTime?.takeIf { it.isNotBlank() }?.let { append("\n撤销 $it") }
