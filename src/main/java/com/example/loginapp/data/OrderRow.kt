@@ -30,12 +30,12 @@ data class OrderRow(
      * Null or blank order numbers show as a dash.
      */
     val orderNoText: String get() = orderNo?.takeIf { it.isNotBlank() } ?: "—"
-    val resultText: String get() = result?.trim()?.toString() ?: ""
+    val resultText: String get() = result?.trim() ?: ""
     /**
      * Parse value first, then input, else 1: value "3 " gives 3; value "abc" with input "2" gives
      * 2; neither numeric gives 1.
      */
-    val qty: Int get() = value?.trim()?.toString()?.toIntOrNull() ?: input?.trim()?.toString()?.toIntOrNull() ?: 1
+    val qty: Int get() = value?.trim()?.toIntOrNull() ?: input?.trim()?.toIntOrNull() ?: 1
     /**
      * A blank input2 falls back to input, even when input is blank.
      */

@@ -187,7 +187,7 @@ object TokenManager {
         val bytes = ("loginapp|$seed").toByteArray(Charsets.UTF_8)
         // 32 hex characters are the first 16 bytes of the digest.
         val hex = sha256Hex(bytes).take(32).lowercase(Locale.US)
-        pr?.edit()?.putString(KEY_DEVICE_ID, hex)?.apply()
+        s.edit().putString(KEY_DEVICE_ID, hex).apply()
         return hex
     }
 
