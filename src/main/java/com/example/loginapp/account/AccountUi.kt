@@ -35,10 +35,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @PublishedApi
 internal val accountGson = Gson()
 
-/** 账户各页共用的 Gson（即 [accountGson]）；JVM 名避开 accountGson 的 getter。 */
-@JvmName("sharedAccountGson")
-fun getAccountGson(): Gson = accountGson
-
 /** 把 JsonObject 转成任意 data class。 */
 inline fun <reified T> JsonObject.to(): T = accountGson.fromJson(this, T::class.java)
 

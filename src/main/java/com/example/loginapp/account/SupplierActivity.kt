@@ -37,7 +37,7 @@ class SupplierActivity : AppCompatActivity() {
                 // it like any other error; finally always clears both the spinner and the
                 // pull-to-refresh.
                 val data = ApiRouter.get("api/supplier") as JsonObject
-                render(getAccountGson().fromJson(data, SupplierResult::class.java))
+                render(accountGson.fromJson(data, SupplierResult::class.java))
             } catch (e: Throwable) { AccountUi.handleError(this@SupplierActivity, e) }
             finally { AccountUi.showLoading(binding.progress, false); binding.swipe.isRefreshing = false }
         }
@@ -116,7 +116,7 @@ class SupplierActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                val r = getAccountGson().fromJson(ApiRouter.post("api/supplier/open") as JsonObject, SupplierOpenResult::class.java)
+                val r = accountGson.fromJson(ApiRouter.post("api/supplier/open") as JsonObject, SupplierOpenResult::class.java)
                 AccountUi.ok(this@SupplierActivity, r.msg.ifEmpty { "已开通供货权限" })
                 load()
             } catch (e: Throwable) { AccountUi.handleError(this@SupplierActivity, e) }

@@ -55,7 +55,7 @@ class TicketDetailActivity : AppCompatActivity() {
                     "api/ticket/detail",
                     mapOf("id" to ticketId.toString())
                 )
-                val d = com.example.loginapp.account.getAccountGson()
+                val d = accountGson
                     .fromJson(o as com.google.gson.JsonObject, TicketRow::class.java)
                 render(d)
             } catch (t: Throwable) {

@@ -110,7 +110,7 @@ class TicketListActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val raw = ApiRouter.get("api/ticket", mapOf("page" to target.toString()))
-                val result = getAccountGson().fromJson(raw, TicketListResult::class.java)
+                val result = accountGson.fromJson(raw, TicketListResult::class.java)
                 // The list is cleared only after a successful response, so a failed refresh keeps
                 // the old rows.
                 if (target == 1) items.clear()
