@@ -16,7 +16,6 @@ import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.databinding.AInviteBinding
 import com.example.loginapp.databinding.AItemLogBinding
 import com.example.loginapp.databinding.AItemSubBinding
-import com.google.gson.JsonObject
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 
@@ -90,9 +89,7 @@ class InviteActivity : AppCompatActivity() {
         AccountUi.showLoading(b.progress, true)
         lifecycleScope.launch {
             try {
-                // A response that is not a JSON object fails this cast and is routed to
-                // handleError like any other failure.
-                val data = ApiRouter.get("api/invite") as JsonObject
+                val data = ApiRouter.get("api/invite")
                 val d = accountGson.fromJson(data, InviteResult::class.java)
                 render(d)
             } catch (e: Throwable) {

@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.databinding.AMoreBinding
 import com.example.loginapp.ui.AppUpdateGate
-import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
 /**
@@ -45,9 +44,7 @@ class MoreActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                // A non-object response fails this cast and lands in the catch below as an error
-                // toast.
-                val obj = ApiRouter.get("api/index") as JsonObject
+                val obj = ApiRouter.get("api/index")
                 val info = accountGson.fromJson(obj, SiteInfo::class.java)
                 binding.tvSite.text = info.sitename.ifEmpty { "发卡商城" }
                 // 客服开关：0 为关闭

@@ -13,7 +13,6 @@ import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.ImageLoader
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.AProfileEditBinding
-import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
 class ProfileEditActivity : AppCompatActivity() {
@@ -67,9 +66,7 @@ class ProfileEditActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                // A response that isn't a JSON object fails this cast and is reported through
-                // handleError.
-                val r = ApiRouter.get("api/user/profile") as JsonObject
+                val r = ApiRouter.get("api/user/profile")
                 val p = accountGson.fromJson(r, ProfileResult::class.java)
                 profile = p
                 render(p)
@@ -144,7 +141,7 @@ class ProfileEditActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                val r = ApiRouter.post("api/user/profile", form) as JsonObject
+                val r = ApiRouter.post("api/user/profile", form)
                 val saved = accountGson.fromJson(r, ProfileSaveResult::class.java)
                 AccountUi.ok(this@ProfileEditActivity, saved.msg.ifEmpty { "资料已保存" })
                 // 改密成功 → 用返回的新 token 替换，保持本次登录态
@@ -168,7 +165,7 @@ class ProfileEditActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                val r = AccountUi.uploadAvatar(this@ProfileEditActivity, uri) as JsonObject
+                val r = AccountUi.uploadAvatar(this@ProfileEditActivity, uri)
                 val ok = accountGson.fromJson(r, AvatarResult::class.java)
                 AccountUi.ok(this@ProfileEditActivity,
                     ok.msg.ifEmpty { "头像已更新" })

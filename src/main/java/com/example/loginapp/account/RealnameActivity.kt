@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.databinding.ARealnameBinding
 import com.example.loginapp.ui.AppDialog
-import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
 /**
@@ -36,8 +35,7 @@ class RealnameActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                // A non-object response fails this cast and is handled by the catch below.
-                val el = ApiRouter.get("api/user/profile") as JsonObject
+                val el = ApiRouter.get("api/user/profile")
                 val p = accountGson.fromJson(el, ProfileResult::class.java)
                 render(p)
             } catch (e: Throwable) {

@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.databinding.ASupplierBinding
 import com.example.loginapp.ui.AppDialog
-import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
 /** 供货商后台 —— 开通入口。已开通显示上架配额与结算信息；未开通提供一键开通。 */
@@ -33,10 +32,8 @@ class SupplierActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                // If the reply is not a JSON object, the cast throws and the catch below handles
-                // it like any other error; finally always clears both the spinner and the
-                // pull-to-refresh.
-                val data = ApiRouter.get("api/supplier") as JsonObject
+                // finally always clears both the spinner and the pull-to-refresh.
+                val data = ApiRouter.get("api/supplier")
                 render(accountGson.fromJson(data, SupplierResult::class.java))
             } catch (e: Throwable) { AccountUi.handleError(this@SupplierActivity, e) }
             finally { AccountUi.showLoading(binding.progress, false); binding.swipe.isRefreshing = false }
@@ -116,7 +113,7 @@ class SupplierActivity : AppCompatActivity() {
         AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                val r = accountGson.fromJson(ApiRouter.post("api/supplier/open") as JsonObject, SupplierOpenResult::class.java)
+                val r = accountGson.fromJson(ApiRouter.post("api/supplier/open"), SupplierOpenResult::class.java)
                 AccountUi.ok(this@SupplierActivity, r.msg.ifEmpty { "已开通供货权限" })
                 load()
             } catch (e: Throwable) { AccountUi.handleError(this@SupplierActivity, e) }
