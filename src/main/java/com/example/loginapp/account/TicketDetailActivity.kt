@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.example.loginapp.R
+import com.example.loginapp.data.ApiRouter
+import com.example.loginapp.databinding.AItemPicBigBinding
 import com.example.loginapp.databinding.ATicketDetailBinding
 import com.example.loginapp.ui.AppDialog
 import kotlinx.coroutines.launch
@@ -26,7 +28,7 @@ class TicketDetailActivity : AppCompatActivity() {
         binding = ATicketDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (!com.example.loginapp.account.AccountUi.requireLogin(this)) return
+        if (!AccountUi.requireLogin(this)) return
 
         ticketId = intent.getIntExtra(EXTRA_ID, 0)
         // A missing extra reads as the default 0, so 0 and negative ids are both treated as
@@ -48,21 +50,21 @@ class TicketDetailActivity : AppCompatActivity() {
     }
 
     private fun loadDetail() {
-        com.example.loginapp.account.AccountUi.showLoading(binding.progress, true)
+        AccountUi.showLoading(binding.progress, true)
         lifecycleScope.launch {
             try {
-                val o = com.example.loginapp.data.ApiRouter.get(
+                val o = ApiRouter.get(
                     "api/ticket/detail",
                     mapOf("id" to ticketId.toString())
                 )
                 val d = accountGson
-                    .fromJson(o as com.google.gson.JsonObject, TicketRow::class.java)
+                    .fromJson(o, TicketRow::class.java)
                 render(d)
             } catch (t: Throwable) {
-                com.example.loginapp.account.AccountUi.handleError(this@TicketDetailActivity, t)
+                AccountUi.handleError(this@TicketDetailActivity, t)
             } finally {
                 // This runs on success, error or cancellation, so the spinner is always hidden.
-                com.example.loginapp.account.AccountUi.showLoading(binding.progress, false)
+                AccountUi.showLoading(binding.progress, false)
             }
         }
     }
@@ -108,14 +110,14 @@ class TicketDetailActivity : AppCompatActivity() {
         // Views are added in index order before any load starts, so pictures keep their order
         // whatever order the loads finish in. Each picture is fetched by ticket id and index.
         d.pics.forEachIndexed { idx, _ ->
-            val ib = com.example.loginapp.databinding.AItemPicBigBinding
+            val ib = AItemPicBigBinding
                 .inflate(LayoutInflater.from(this), binding.boxPics, false)
             binding.boxPics.addView(ib.root)
 
             lifecycleScope.launch {
                 try {
-                    val bytes = com.example.loginapp.account.AccountUi.loadTicketPic(d.id, idx)
-                    val bmp = com.example.loginapp.account.AccountUi.decodeBitmap(bytes)
+                    val bytes = AccountUi.loadTicketPic(d.id, idx)
+                    val bmp = AccountUi.decodeBitmap(bytes)
                     // An undecodable image gets the placeholder and no click listener, so there is
                     // no full view.
                     if (bmp == null) {
@@ -129,7 +131,7 @@ class TicketDetailActivity : AppCompatActivity() {
                     ib.ivPic.setImageResource(R.drawable.ic_feedback)
                     // On a load error, tapping the placeholder shows the error message.
                     ib.ivPic.setOnClickListener {
-                        com.example.loginapp.account.AccountUi.err(
+                        AccountUi.err(
                             this@TicketDetailActivity,
                             t.message ?: "凭证图加载失败"
                         )
