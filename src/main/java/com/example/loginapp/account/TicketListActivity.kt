@@ -58,7 +58,7 @@ class TicketListActivity : AppCompatActivity() {
             b.tvTime.text = item.addtime.ifEmpty { "-" }
             b.root.setOnClickListener {
                 startActivity(Intent(this@TicketListActivity, TicketDetailActivity::class.java).apply {
-                    putExtra("ticket_id", item.id)
+                    putExtra(TicketDetailActivity.EXTRA_ID, item.id)
                 })
             }
         }
