@@ -34,69 +34,69 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
-                setContentView(binding.root)
+        setContentView(binding.root)
 
-                loginGate = CaptchaGate(this, { doLogin(it) },
-                        { showError(it) })
+        loginGate = CaptchaGate(this, { doLogin(it) },
+            { showError(it) })
 
-                val hasToken = TokenManager.isLoggedIn()
+        val hasToken = TokenManager.isLoggedIn()
         if (hasToken) {
-                // 已登录时隐藏登录卡片，检查更新后直接进入主界面。
-                binding.authCard.visibility = View.INVISIBLE
-            }
-
-            setupLoginUi()
-            AppUpdateGate.check(this) {
-                // The update check calls back later, so the activity may already be finishing or
-                // destroyed by then.
-                if (!isFinishing && !isDestroyed) {
-                    if (hasToken) goMainTab() else loadCaptcha()
-                }
-            }
+            // 已登录时隐藏登录卡片，检查更新后直接进入主界面。
+            binding.authCard.visibility = View.INVISIBLE
         }
 
-        private fun setupLoginUi() {
-            binding.btnLogin.setOnClickListener { attemptLogin() }
-            binding.tvRegister.setOnClickListener {
-                startActivity(Intent(this, RegisterActivity::class.java))
+        setupLoginUi()
+        AppUpdateGate.check(this) {
+            // The update check calls back later, so the activity may already be finishing or
+            // destroyed by then.
+            if (!isFinishing && !isDestroyed) {
+                if (hasToken) goMainTab() else loadCaptcha()
             }
-            binding.tvForgot.setOnClickListener {
-                startActivity(Intent(this, ForgetPasswordActivity::class.java))
-            }
-            binding.ivCaptcha.setOnClickListener { loadCaptcha() }
         }
+    }
 
-        private fun loadCaptcha() {
-            lifecycleScope.launch {
-                try {
-                    val cap = ApiRouter.captcha()
-                            captchaToken = cap.token
-                            // The row is shown only when the server asks for a code and sends an
-                            // image. If decoding fails, the previous image stays.
-                            if (cap.needLogin == 1 && cap.image.isNotEmpty()) {
-                                binding.layoutVcode.visibility = View.VISIBLE
-                                CaptchaHelper.decodeImage(cap.image)?.let { binding.ivCaptcha.setImageBitmap(it) }
-                            } else {
-                                binding.layoutVcode.visibility = View.GONE
-                            }
-                        } catch (_: Exception) {
-                        }
-                    }
+    private fun setupLoginUi() {
+        binding.btnLogin.setOnClickListener { attemptLogin() }
+        binding.tvRegister.setOnClickListener {
+            startActivity(Intent(this, RegisterActivity::class.java))
+        }
+        binding.tvForgot.setOnClickListener {
+            startActivity(Intent(this, ForgetPasswordActivity::class.java))
+        }
+        binding.ivCaptcha.setOnClickListener { loadCaptcha() }
+    }
+
+    private fun loadCaptcha() {
+        lifecycleScope.launch {
+            try {
+                val cap = ApiRouter.captcha()
+                captchaToken = cap.token
+                // The row is shown only when the server asks for a code and sends an
+                // image. If decoding fails, the previous image stays.
+                if (cap.needLogin == 1 && cap.image.isNotEmpty()) {
+                    binding.layoutVcode.visibility = View.VISIBLE
+                    CaptchaHelper.decodeImage(cap.image)?.let { binding.ivCaptcha.setImageBitmap(it) }
+                } else {
+                    binding.layoutVcode.visibility = View.GONE
                 }
+            } catch (_: Exception) {
+            }
+        }
+    }
 
-                private fun attemptLogin() {
-                    // While a request is in flight, taps are ignored.
-                    if (loggingIn) return
-                    val username = binding.etUsername.text?.toString()?.trim().orEmpty()
-                            val password = binding.etPassword.text?.toString().orEmpty()
-                            val vcode = binding.etVcode.text?.toString()?.trim().orEmpty()
-                            hideError()
-                            when {
-                                    username.isEmpty() || password.isEmpty() -> showError(getString(R.string.login_fail_empty))
-                                    password.length < 6 -> showError(getString(R.string.login_fail_short))
-                                    // The code is required only while its row is visible.
-                                    binding.layoutVcode.visibility == View.VISIBLE && vcode.isEmpty() -> showError(getString(R.string.register_fail_vcode))
-                                    else -> loginGate.check("login")
+    private fun attemptLogin() {
+        // While a request is in flight, taps are ignored.
+        if (loggingIn) return
+        val username = binding.etUsername.text?.toString()?.trim().orEmpty()
+        val password = binding.etPassword.text?.toString().orEmpty()
+        val vcode = binding.etVcode.text?.toString()?.trim().orEmpty()
+        hideError()
+        when {
+            username.isEmpty() || password.isEmpty() -> showError(getString(R.string.login_fail_empty))
+            password.length < 6 -> showError(getString(R.string.login_fail_short))
+            // The code is required only while its row is visible.
+            binding.layoutVcode.visibility == View.VISIBLE && vcode.isEmpty() -> showError(getString(R.string.register_fail_vcode))
+            else -> loginGate.check("login")
         }
     }
 
