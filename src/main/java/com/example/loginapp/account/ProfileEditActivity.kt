@@ -166,9 +166,9 @@ class ProfileEditActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val r = AccountUi.uploadAvatar(this@ProfileEditActivity, uri)
-                val ok = accountGson.fromJson(r, AvatarResult::class.java)
+                val avatar = accountGson.fromJson(r, AvatarResult::class.java)
                 AccountUi.ok(this@ProfileEditActivity,
-                    ok.msg.ifEmpty { "头像已更新" })
+                    avatar.msg.ifEmpty { "头像已更新" })
                 loadProfile()
             } catch (ex: ApiException) {
                 AccountUi.handleError(this@ProfileEditActivity, ex)
