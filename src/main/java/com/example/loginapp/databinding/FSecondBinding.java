@@ -470,9 +470,8 @@ public final class FSecondBinding implements ViewBinding {
     /** 把已 inflate 好的 View bind 成 FSecondBinding 对象。 */
     @NonNull
     public static FSecondBinding bind(@NonNull View rootView) {
-        // id is reassigned before each lookup and only feeds findChildViewById. Each failure
-        // branch passes the R.id constant directly, so when editing a block both must name the
-        // same view.
+        // id is reassigned before each lookup, so each failure branch names the view it just
+        // looked for.
         int id = R.id.boxFaces;
         // findChildViewById searches below rootView and returns null when no view there carries
         // the id. The generic result is assigned to the declared type without a check. A view with
@@ -485,377 +484,377 @@ public final class FSecondBinding implements ViewBinding {
             // missing() never returns normally, so this return exists only to satisfy the
             // compiler. The first absent id in this sequence decides the message. Reordering the
             // lookups changes which view a broken layout reports, not whether bind fails.
-            return missing(rootView, R.id.boxFaces);
+            return missing(rootView, id);
         }
         id = R.id.boxForm;
         LinearLayout boxForm = ViewBindings.findChildViewById(rootView, id);
         if (boxForm == null) {
-            return missing(rootView, R.id.boxForm);
+            return missing(rootView, id);
         }
         id = R.id.boxHero;
         LinearLayout boxHero = ViewBindings.findChildViewById(rootView, id);
         if (boxHero == null) {
-            return missing(rootView, R.id.boxHero);
+            return missing(rootView, id);
         }
         id = R.id.boxKinds;
         LinearLayout boxKinds = ViewBindings.findChildViewById(rootView, id);
         if (boxKinds == null) {
-            return missing(rootView, R.id.boxKinds);
+            return missing(rootView, id);
         }
         id = R.id.boxLoginGuide;
         LinearLayout boxLoginGuide = ViewBindings.findChildViewById(rootView, id);
         if (boxLoginGuide == null) {
-            return missing(rootView, R.id.boxLoginGuide);
+            return missing(rootView, id);
         }
         id = R.id.boxMyBuys;
         LinearLayout boxMyBuys = ViewBindings.findChildViewById(rootView, id);
         if (boxMyBuys == null) {
-            return missing(rootView, R.id.boxMyBuys);
+            return missing(rootView, id);
         }
         id = R.id.boxPage;
         LinearLayout boxPage = ViewBindings.findChildViewById(rootView, id);
         if (boxPage == null) {
-            return missing(rootView, R.id.boxPage);
+            return missing(rootView, id);
         }
         id = R.id.boxPubFaces;
         LinearLayout boxPubFaces = ViewBindings.findChildViewById(rootView, id);
         if (boxPubFaces == null) {
-            return missing(rootView, R.id.boxPubFaces);
+            return missing(rootView, id);
         }
         id = R.id.boxPubKinds;
         LinearLayout boxPubKinds = ViewBindings.findChildViewById(rootView, id);
         if (boxPubKinds == null) {
-            return missing(rootView, R.id.boxPubKinds);
+            return missing(rootView, id);
         }
         id = R.id.boxSecTabs;
         LinearLayout boxSecTabs = ViewBindings.findChildViewById(rootView, id);
         if (boxSecTabs == null) {
-            return missing(rootView, R.id.boxSecTabs);
+            return missing(rootView, id);
         }
         id = R.id.boxTrades;
         LinearLayout boxTrades = ViewBindings.findChildViewById(rootView, id);
         if (boxTrades == null) {
-            return missing(rootView, R.id.boxTrades);
+            return missing(rootView, id);
         }
         id = R.id.boxWallet;
         LinearLayout boxWallet = ViewBindings.findChildViewById(rootView, id);
         if (boxWallet == null) {
-            return missing(rootView, R.id.boxWallet);
+            return missing(rootView, id);
         }
         id = R.id.btnGoLogin;
         TextView btnGoLogin = ViewBindings.findChildViewById(rootView, id);
         if (btnGoLogin == null) {
-            return missing(rootView, R.id.btnGoLogin);
+            return missing(rootView, id);
         }
         id = R.id.btnMinus;
         TextView btnMinus = ViewBindings.findChildViewById(rootView, id);
         if (btnMinus == null) {
-            return missing(rootView, R.id.btnMinus);
+            return missing(rootView, id);
         }
         id = R.id.btnPlus;
         TextView btnPlus = ViewBindings.findChildViewById(rootView, id);
         if (btnPlus == null) {
-            return missing(rootView, R.id.btnPlus);
+            return missing(rootView, id);
         }
         id = R.id.btnPublish;
         TextView btnPublish = ViewBindings.findChildViewById(rootView, id);
         if (btnPublish == null) {
-            return missing(rootView, R.id.btnPublish);
+            return missing(rootView, id);
         }
         id = R.id.cardFaces;
         LinearLayout cardFaces = ViewBindings.findChildViewById(rootView, id);
         if (cardFaces == null) {
-            return missing(rootView, R.id.cardFaces);
+            return missing(rootView, id);
         }
         id = R.id.cardForm;
         LinearLayout cardForm = ViewBindings.findChildViewById(rootView, id);
         if (cardForm == null) {
-            return missing(rootView, R.id.cardForm);
+            return missing(rootView, id);
         }
         id = R.id.cardGuide;
         LinearLayout cardGuide = ViewBindings.findChildViewById(rootView, id);
         if (cardGuide == null) {
-            return missing(rootView, R.id.cardGuide);
+            return missing(rootView, id);
         }
         id = R.id.cardPubFaces;
         LinearLayout cardPubFaces = ViewBindings.findChildViewById(rootView, id);
         if (cardPubFaces == null) {
-            return missing(rootView, R.id.cardPubFaces);
+            return missing(rootView, id);
         }
         id = R.id.cardPubKinds;
         LinearLayout cardPubKinds = ViewBindings.findChildViewById(rootView, id);
         if (cardPubKinds == null) {
-            return missing(rootView, R.id.cardPubKinds);
+            return missing(rootView, id);
         }
         id = R.id.cardQuote;
         LinearLayout cardQuote = ViewBindings.findChildViewById(rootView, id);
         if (cardQuote == null) {
-            return missing(rootView, R.id.cardQuote);
+            return missing(rootView, id);
         }
         id = R.id.cardSellBook;
         LinearLayout cardSellBook = ViewBindings.findChildViewById(rootView, id);
         if (cardSellBook == null) {
-            return missing(rootView, R.id.cardSellBook);
+            return missing(rootView, id);
         }
         id = R.id.etDisc;
         EditText etDisc = ViewBindings.findChildViewById(rootView, id);
         if (etDisc == null) {
-            return missing(rootView, R.id.etDisc);
+            return missing(rootView, id);
         }
         id = R.id.etNum;
         EditText etNum = ViewBindings.findChildViewById(rootView, id);
         if (etNum == null) {
-            return missing(rootView, R.id.etNum);
+            return missing(rootView, id);
         }
         id = R.id.pageBuys;
         NestedScrollView pageBuys = ViewBindings.findChildViewById(rootView, id);
         if (pageBuys == null) {
-            return missing(rootView, R.id.pageBuys);
+            return missing(rootView, id);
         }
         id = R.id.pagePublish;
         NestedScrollView pagePublish = ViewBindings.findChildViewById(rootView, id);
         if (pagePublish == null) {
-            return missing(rootView, R.id.pagePublish);
+            return missing(rootView, id);
         }
         id = R.id.pageQuote;
         NestedScrollView pageQuote = ViewBindings.findChildViewById(rootView, id);
         if (pageQuote == null) {
-            return missing(rootView, R.id.pageQuote);
+            return missing(rootView, id);
         }
         id = R.id.pageTrades;
         NestedScrollView pageTrades = ViewBindings.findChildViewById(rootView, id);
         if (pageTrades == null) {
-            return missing(rootView, R.id.pageTrades);
+            return missing(rootView, id);
         }
         id = R.id.progress;
         ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
         if (progress == null) {
-            return missing(rootView, R.id.progress);
+            return missing(rootView, id);
         }
         id = R.id.swipe;
         SwipeRefreshLayout swipe = ViewBindings.findChildViewById(rootView, id);
         if (swipe == null) {
-            return missing(rootView, R.id.swipe);
+            return missing(rootView, id);
         }
         id = R.id.tabBuys;
         LinearLayout tabBuys = ViewBindings.findChildViewById(rootView, id);
         if (tabBuys == null) {
-            return missing(rootView, R.id.tabBuys);
+            return missing(rootView, id);
         }
         id = R.id.tabPublish;
         LinearLayout tabPublish = ViewBindings.findChildViewById(rootView, id);
         if (tabPublish == null) {
-            return missing(rootView, R.id.tabPublish);
+            return missing(rootView, id);
         }
         id = R.id.tabQuote;
         LinearLayout tabQuote = ViewBindings.findChildViewById(rootView, id);
         if (tabQuote == null) {
-            return missing(rootView, R.id.tabQuote);
+            return missing(rootView, id);
         }
         id = R.id.tabTrades;
         LinearLayout tabTrades = ViewBindings.findChildViewById(rootView, id);
         if (tabTrades == null) {
-            return missing(rootView, R.id.tabTrades);
+            return missing(rootView, id);
         }
         id = R.id.tvDiscLabel;
         TextView tvDiscLabel = ViewBindings.findChildViewById(rootView, id);
         if (tvDiscLabel == null) {
-            return missing(rootView, R.id.tvDiscLabel);
+            return missing(rootView, id);
         }
         id = R.id.tvFaceCount;
         TextView tvFaceCount = ViewBindings.findChildViewById(rootView, id);
         if (tvFaceCount == null) {
-            return missing(rootView, R.id.tvFaceCount);
+            return missing(rootView, id);
         }
         id = R.id.tvFaceEmpty;
         TextView tvFaceEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvFaceEmpty == null) {
-            return missing(rootView, R.id.tvFaceEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvFaceTitle;
         TextView tvFaceTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvFaceTitle == null) {
-            return missing(rootView, R.id.tvFaceTitle);
+            return missing(rootView, id);
         }
         id = R.id.tvFeeHint;
         TextView tvFeeHint = ViewBindings.findChildViewById(rootView, id);
         if (tvFeeHint == null) {
-            return missing(rootView, R.id.tvFeeHint);
+            return missing(rootView, id);
         }
         id = R.id.tvFormClosed;
         TextView tvFormClosed = ViewBindings.findChildViewById(rootView, id);
         if (tvFormClosed == null) {
-            return missing(rootView, R.id.tvFormClosed);
+            return missing(rootView, id);
         }
         id = R.id.tvFormLevelHint;
         TextView tvFormLevelHint = ViewBindings.findChildViewById(rootView, id);
         if (tvFormLevelHint == null) {
-            return missing(rootView, R.id.tvFormLevelHint);
+            return missing(rootView, id);
         }
         id = R.id.tvFormLoginHint;
         TextView tvFormLoginHint = ViewBindings.findChildViewById(rootView, id);
         if (tvFormLoginHint == null) {
-            return missing(rootView, R.id.tvFormLoginHint);
+            return missing(rootView, id);
         }
         id = R.id.tvFormNumRange;
         TextView tvFormNumRange = ViewBindings.findChildViewById(rootView, id);
         if (tvFormNumRange == null) {
-            return missing(rootView, R.id.tvFormNumRange);
+            return missing(rootView, id);
         }
         id = R.id.tvFormRules;
         TextView tvFormRules = ViewBindings.findChildViewById(rootView, id);
         if (tvFormRules == null) {
-            return missing(rootView, R.id.tvFormRules);
+            return missing(rootView, id);
         }
         id = R.id.tvFormTarget;
         TextView tvFormTarget = ViewBindings.findChildViewById(rootView, id);
         if (tvFormTarget == null) {
-            return missing(rootView, R.id.tvFormTarget);
+            return missing(rootView, id);
         }
         id = R.id.tvFreeze;
         TextView tvFreeze = ViewBindings.findChildViewById(rootView, id);
         if (tvFreeze == null) {
-            return missing(rootView, R.id.tvFreeze);
+            return missing(rootView, id);
         }
         id = R.id.tvFreezeNeed;
         TextView tvFreezeNeed = ViewBindings.findChildViewById(rootView, id);
         if (tvFreezeNeed == null) {
-            return missing(rootView, R.id.tvFreezeNeed);
+            return missing(rootView, id);
         }
         id = R.id.tvHeroBadge;
         TextView tvHeroBadge = ViewBindings.findChildViewById(rootView, id);
         if (tvHeroBadge == null) {
-            return missing(rootView, R.id.tvHeroBadge);
+            return missing(rootView, id);
         }
         id = R.id.tvKindCount;
         TextView tvKindCount = ViewBindings.findChildViewById(rootView, id);
         if (tvKindCount == null) {
-            return missing(rootView, R.id.tvKindCount);
+            return missing(rootView, id);
         }
         id = R.id.tvKindEmpty;
         TextView tvKindEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvKindEmpty == null) {
-            return missing(rootView, R.id.tvKindEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvMyBuysCount;
         TextView tvMyBuysCount = ViewBindings.findChildViewById(rootView, id);
         if (tvMyBuysCount == null) {
-            return missing(rootView, R.id.tvMyBuysCount);
+            return missing(rootView, id);
         }
         id = R.id.tvMyBuysEmpty;
         TextView tvMyBuysEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvMyBuysEmpty == null) {
-            return missing(rootView, R.id.tvMyBuysEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvMyBuysHint;
         TextView tvMyBuysHint = ViewBindings.findChildViewById(rootView, id);
         if (tvMyBuysHint == null) {
-            return missing(rootView, R.id.tvMyBuysHint);
+            return missing(rootView, id);
         }
         id = R.id.tvNumLabel;
         TextView tvNumLabel = ViewBindings.findChildViewById(rootView, id);
         if (tvNumLabel == null) {
-            return missing(rootView, R.id.tvNumLabel);
+            return missing(rootView, id);
         }
         id = R.id.tvPubFaceCount;
         TextView tvPubFaceCount = ViewBindings.findChildViewById(rootView, id);
         if (tvPubFaceCount == null) {
-            return missing(rootView, R.id.tvPubFaceCount);
+            return missing(rootView, id);
         }
         id = R.id.tvPubFaceEmpty;
         TextView tvPubFaceEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvPubFaceEmpty == null) {
-            return missing(rootView, R.id.tvPubFaceEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvPubFaceTitle;
         TextView tvPubFaceTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvPubFaceTitle == null) {
-            return missing(rootView, R.id.tvPubFaceTitle);
+            return missing(rootView, id);
         }
         id = R.id.tvPubKindCount;
         TextView tvPubKindCount = ViewBindings.findChildViewById(rootView, id);
         if (tvPubKindCount == null) {
-            return missing(rootView, R.id.tvPubKindCount);
+            return missing(rootView, id);
         }
         id = R.id.tvPubKindEmpty;
         TextView tvPubKindEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvPubKindEmpty == null) {
-            return missing(rootView, R.id.tvPubKindEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteDisc;
         TextView tvQuoteDisc = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteDisc == null) {
-            return missing(rootView, R.id.tvQuoteDisc);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteKind;
         TextView tvQuoteKind = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteKind == null) {
-            return missing(rootView, R.id.tvQuoteKind);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteRange;
         TextView tvQuoteRange = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteRange == null) {
-            return missing(rootView, R.id.tvQuoteRange);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteSells;
         TextView tvQuoteSells = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteSells == null) {
-            return missing(rootView, R.id.tvQuoteSells);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteStock;
         TextView tvQuoteStock = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteStock == null) {
-            return missing(rootView, R.id.tvQuoteStock);
+            return missing(rootView, id);
         }
         id = R.id.tvQuoteTitle;
         TextView tvQuoteTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvQuoteTitle == null) {
-            return missing(rootView, R.id.tvQuoteTitle);
+            return missing(rootView, id);
         }
         id = R.id.tvRmb;
         TextView tvRmb = ViewBindings.findChildViewById(rootView, id);
         if (tvRmb == null) {
-            return missing(rootView, R.id.tvRmb);
+            return missing(rootView, id);
         }
         id = R.id.tvSellBook;
         TextView tvSellBook = ViewBindings.findChildViewById(rootView, id);
         if (tvSellBook == null) {
-            return missing(rootView, R.id.tvSellBook);
+            return missing(rootView, id);
         }
         id = R.id.tvSellEmpty;
         TextView tvSellEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvSellEmpty == null) {
-            return missing(rootView, R.id.tvSellEmpty);
+            return missing(rootView, id);
         }
         id = R.id.tvTabBuys;
         TextView tvTabBuys = ViewBindings.findChildViewById(rootView, id);
         if (tvTabBuys == null) {
-            return missing(rootView, R.id.tvTabBuys);
+            return missing(rootView, id);
         }
         id = R.id.tvTabPublish;
         TextView tvTabPublish = ViewBindings.findChildViewById(rootView, id);
         if (tvTabPublish == null) {
-            return missing(rootView, R.id.tvTabPublish);
+            return missing(rootView, id);
         }
         id = R.id.tvTabQuote;
         TextView tvTabQuote = ViewBindings.findChildViewById(rootView, id);
         if (tvTabQuote == null) {
-            return missing(rootView, R.id.tvTabQuote);
+            return missing(rootView, id);
         }
         id = R.id.tvTabTrades;
         TextView tvTabTrades = ViewBindings.findChildViewById(rootView, id);
         if (tvTabTrades == null) {
-            return missing(rootView, R.id.tvTabTrades);
+            return missing(rootView, id);
         }
         id = R.id.tvTradesCount;
         TextView tvTradesCount = ViewBindings.findChildViewById(rootView, id);
         if (tvTradesCount == null) {
-            return missing(rootView, R.id.tvTradesCount);
+            return missing(rootView, id);
         }
         id = R.id.tvTradesEmpty;
         TextView tvTradesEmpty = ViewBindings.findChildViewById(rootView, id);
         if (tvTradesEmpty == null) {
-            return missing(rootView, R.id.tvTradesEmpty);
+            return missing(rootView, id);
         }
         // Argument order must match the constructor's parameter order exactly. Many neighbours
         // share a type, so a swapped pair still compiles and silently binds one field to the other
