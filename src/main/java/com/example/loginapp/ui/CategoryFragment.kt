@@ -153,7 +153,7 @@ class CategoryFragment : Fragment() {
                 if (parsed.list.isEmpty()) {
                     binding.tvCategoryEmpty.visibility = View.VISIBLE
                     sideAdapter.setSelected(-1)
-                    showToolsState(1)
+                    showToolsState(STATE_EMPTY)
                 } else {
                     binding.tvCategoryEmpty.visibility = View.GONE
                     // A pending jump wins on a fresh load and falls back to the first server
@@ -194,7 +194,7 @@ class CategoryFragment : Fragment() {
         if (sideAdapter.itemCount == 0) {
             binding.tvCategoryError.text = "${msg}\n点击重试"
             binding.tvCategoryError.visibility = View.VISIBLE
-            showToolsState(2, msg)
+            showToolsState(STATE_ERROR, msg)
         } else {
             AppToast.error(context, msg)
         }
@@ -244,7 +244,7 @@ class CategoryFragment : Fragment() {
     private fun refreshTools() {
         currentPage = 1
         toolAdapter.clear()
-        showToolsState(0)
+        showToolsState(STATE_LOADING)
         loadTools(append = false)
     }
 
@@ -275,22 +275,22 @@ class CategoryFragment : Fragment() {
                 // An empty appended page keeps the current list instead of switching to the empty
                 // state.
                 if (parsed.list.isEmpty() && !append) {
-                    showToolsState(1)
+                    showToolsState(STATE_EMPTY)
                 } else {
                     if (append) toolAdapter.append(parsed.list)
                     else toolAdapter.submit(parsed.list)
-                    showToolsState(3)
+                    showToolsState(STATE_CONTENT)
                 }
             } catch (e: ApiException) {
                 // Paging errors only toast, so already loaded items stay on screen; the failed page
                 // is asked again on the next scroll.
                 if (append) currentPage--
-                if (append) AppToast.error(context, e.message) else showToolsState(2, e.message)
+                if (append) AppToast.error(context, e.message) else showToolsState(STATE_ERROR, e.message)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 if (append) currentPage--
-                if (append) AppToast.error(context, "加载失败") else showToolsState(2, "网络异常，请重试")
+                if (append) AppToast.error(context, "加载失败") else showToolsState(STATE_ERROR, "网络异常，请重试")
             } finally {
                 if (isActive || toolsJob?.isActive != true) {
                     isLoading = false
@@ -301,15 +301,15 @@ class CategoryFragment : Fragment() {
     }
 
     /**
-     * state matches STATE_LOADING..STATE_CONTENT (0–3). Exactly one of the four views is visible.
+     * state is one of STATE_LOADING..STATE_CONTENT. Exactly one of the four views is visible.
      */
     private fun showToolsState(state: Int, msg: String? = null) {
-        binding.loadingView.visibility = if (state == 0) View.VISIBLE else View.GONE
-        binding.emptyView.visibility = if (state == 1) View.VISIBLE else View.GONE
-        binding.errorView.visibility = if (state == 2) View.VISIBLE else View.GONE
-        binding.swipeTools.visibility = if (state == 3) View.VISIBLE else View.GONE
+        binding.loadingView.visibility = if (state == STATE_LOADING) View.VISIBLE else View.GONE
+        binding.emptyView.visibility = if (state == STATE_EMPTY) View.VISIBLE else View.GONE
+        binding.errorView.visibility = if (state == STATE_ERROR) View.VISIBLE else View.GONE
+        binding.swipeTools.visibility = if (state == STATE_CONTENT) View.VISIBLE else View.GONE
         // Without msg, the previous error text is kept.
-        if (state == 2 && msg != null) binding.tvError.text = msg
+        if (state == STATE_ERROR && msg != null) binding.tvError.text = msg
     }
 
     private fun openDetail(item: TradeTool) {
