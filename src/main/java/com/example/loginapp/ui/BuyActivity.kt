@@ -233,7 +233,7 @@ class BuyActivity : BaseTradeActivity() {
             if (c.soldOut) add("该商品暂时缺货，请稍后再试。")
             if (c.alert.isNotBlank()) add(c.alert)
             // 填写项超过 5 个时明确告知：下单接口只接收前 5 项。
-            if (c.params.size > 5) {
+            if (c.params.size > BuyConfig.MAX_FIELDS) {
                 add("该商品配置了 ${c.params.size} 个填写项，下单接口只接收前 5 项，已显示前 5 项。")
             }
         }
@@ -439,7 +439,7 @@ class BuyActivity : BaseTradeActivity() {
      */
     private fun qtyHint(c: BuyConfig): String {
         val spec = c.specById(selectedSpecId)
-        val parts = kotlin.collections.mutableListOf<String>()
+        val parts = mutableListOf<String>()
         parts.add("最少 ${c.min} 份")
         val maxShow = effectiveMax(c)
         // A return of 0 from effectiveMax means no cap, so the maximum is left out of the hint.
@@ -460,14 +460,14 @@ class BuyActivity : BaseTradeActivity() {
     private fun effectiveMax(c: BuyConfig): Int {
         // A non-positive max means the product has no cap. For example, max 10 with spec stock 3
         // gives 3, max 0 with stock 3 gives 3, and max 0 with no stock gives 0 (no limit).
-        var me = if (c.max > 0) c.max else 0
+        var max = if (c.max > 0) c.max else 0
         val specStock = c.specById(selectedSpecId)?.stock
         // Stock of 0 or below is ignored here. selectedSpecId is assigned only in the spec click
         // handler, which returns early for sold-out specs.
         if (specStock != null && specStock > 0) {
-            me = if (me > 0) minOf(me, specStock) else specStock
+            max = if (max > 0) minOf(max, specStock) else specStock
         }
-        return me
+        return max
     }
 
     /** 当前数量（已按 min/max 与选中规格库存钳制）。 */
@@ -479,8 +479,8 @@ class BuyActivity : BaseTradeActivity() {
         // When max is smaller than min the max wins, so min 5 with max 3 yields 3.
         n = n.coerceAtLeast(1)
         if (c.multi) n = n.coerceAtLeast(c.min)
-        val me = effectiveMax(c)
-        if (me > 0) n = n.coerceAtMost(me)
+        val max = effectiveMax(c)
+        if (max > 0) n = n.coerceAtMost(max)
         return n
     }
 
@@ -825,7 +825,7 @@ class BuyActivity : BaseTradeActivity() {
                     orderNo = outcome.orderNo,
                     status = outcome.status,
                     djzt = outcome.djzt,
-                    result = outcome.result.orEmpty(),
+                    result = outcome.result,
                     msg = outcome.msg,
                     money = outcome.money,
                     onClose = { if (!isFinishing) finish() },
@@ -833,7 +833,7 @@ class BuyActivity : BaseTradeActivity() {
             ).show()
         } catch (t: Throwable) {
             // 结果弹层显示失败时不能让成功反馈消失——退化为文本提示，并把关页挂在确定键上。
-            android.util.Log.e("BuyActivity", "结果弹层显示失败，退化为纯文本提示：单号=${outcome.orderNo} 实付=${outcome.money}", t)
+            Log.e(TAG, "结果弹层显示失败，退化为纯文本提示：单号=${outcome.orderNo} 实付=${outcome.money}", t)
             // Prefers the order number, then "#id", then a placeholder when the server returned
             // neither.
             val orderDisplay = outcome.orderNo.ifBlank {
@@ -845,7 +845,7 @@ class BuyActivity : BaseTradeActivity() {
                     "实付：${money(outcome.money)}\n" +
                     "单号：$orderDisplay\n" +
                     "状态：${orderStatusText(outcome.status, outcome.djzt)}\n" +
-                    outcome.result.orEmpty().ifBlank { "服务端暂未下发卡密，请到「我的订单」查看，或联系客服并提供单号。" },
+                    outcome.result.ifBlank { "服务端暂未下发卡密，请到「我的订单」查看，或联系客服并提供单号。" },
                 okText = "我知道了",
                 onOk = { if (!isFinishing) finish() },
             )
@@ -893,7 +893,7 @@ class BuyActivity : BaseTradeActivity() {
         if (api != null) {
             // 登录失效/限流/验签：交给 handleError 统一引导，仅打日志留痕。
             if (api.isNotLogin() || api.isRateLimited() || api.isSignFailed()) {
-                Log.w("BuyActivity", "下单失败 code=${api.code} msg=${api.message} event=${api.event}")
+                Log.w(TAG, "下单失败 code=${api.code} msg=${api.message} event=${api.event}")
                 handleError(e)
                 return
             }
@@ -905,7 +905,7 @@ class BuyActivity : BaseTradeActivity() {
             return
         }
         // 非 ApiException：客户端代码故障，弹出真实异常类型 + message 供排查。
-        Log.e("BuyActivity", "下单流程非 ApiException 异常 tid=$tid", e)
+        Log.e(TAG, "下单流程非 ApiException 异常 tid=$tid", e)
         showStageFailed(
             "下单异常",
             "${e.javaClass.simpleName}：${e.message.orEmpty().ifBlank { "未知错误" }}\n\n" +
