@@ -114,16 +114,16 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
     }
 
     fun setButtons(vararg buttons: Btn?): AppDialog {
-        val pairs = listOf(btnCancel, btnNeutral, btnOk)
+        val slots = listOf(btnCancel, btnNeutral, btnOk)
         // Buttons map by position to cancel, neutral and ok. Extra arguments are ignored, and a
         // null or blank entry hides its slot.
-        pairs.forEachIndexed { i, btn -> applyButton(btn, buttons.getOrNull(i)) }
+        slots.forEachIndexed { i, btn -> applyButton(btn, buttons.getOrNull(i)) }
         // 只有当至少有一个按钮被启用才显示 button row
         buttonRow.visibility =
-            if (pairs.any { it.visibility == View.VISIBLE }) View.VISIBLE else View.GONE
+            if (slots.any { it.visibility == View.VISIBLE }) View.VISIBLE else View.GONE
         // Margins are recomputed after visibility is set, so only visible buttons count toward the
         // spacing.
-        reflowButtonMargins(pairs)
+        reflowButtonMargins(slots)
         return this
     }
 
@@ -158,9 +158,9 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
         }
     }
 
-    private fun reflowButtonMargins(pairs: List<AppCompatButton>) {
+    private fun reflowButtonMargins(slots: List<AppCompatButton>) {
         var first = true
-        pairs.forEach { btn ->
+        slots.forEach { btn ->
             if (btn.visibility != View.VISIBLE) return@forEach
             val lp = btn.layoutParams as LinearLayout.LayoutParams
             // The first visible button gets no start margin, and each following one gets 10dp.
@@ -233,15 +233,14 @@ class AppDialog private constructor(context: Context) : AppCompatDialog(context)
     private fun clampMessageHeight() {
         if (messageScroll.visibility != View.VISIBLE) return
         val dm = context.resources.displayMetrics
-        // This value is in pixels. Example: a 2400 px tall screen at density 3 gives min(960,
-        // 1008) = 960 px.
-        val maxHDp = min(dp(320), (dm.heightPixels * 0.42f).toInt())
+        // Example: a 2400 px tall screen at density 3 gives min(960, 1008) = 960 px.
+        val maxHeightPx = min(dp(320), (dm.heightPixels * 0.42f).toInt())
         // The check is posted so it runs after layout, when the scroll view's measured height is
         // known. Only a taller box is shrunk.
         messageScroll.post {
-            if (messageScroll.height > maxHDp) {
+            if (messageScroll.height > maxHeightPx) {
                 val lp = messageScroll.layoutParams
-                lp.height = maxHDp
+                lp.height = maxHeightPx
                 messageScroll.layoutParams = lp
             }
         }
