@@ -40,7 +40,7 @@ class FundLogAdapter : RecyclerView.Adapter<FundLogAdapter.VH>() {
         val item = items[position]
         val b = holder.b
         // Converts the 20dp corner radius to pixels; at density 3 it is 60px.
-        val dp = b.root.resources.displayMetrics.density
+        val density = b.root.resources.displayMetrics.density
 
         b.tvAction.text = item.action.ifBlank { "资金变动" }
         b.tvBz.text = item.bz.ifBlank { "—" }
@@ -61,7 +61,7 @@ class FundLogAdapter : RecyclerView.Adapter<FundLogAdapter.VH>() {
             b.tvStatus.text = "冻结中"
             b.tvStatus.background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = 20f * dp
+                cornerRadius = 20f * density
                 setColor(Color.parseColor("#F59E0B"))
             }
         } else {
