@@ -161,7 +161,7 @@ class FundDetailDialog : AppCompatDialogFragment() {
                 b.empty.visibility = View.VISIBLE
                 b.empty.text = when {
                     e.isNotLogin() -> "登录已过期，请重新登录"
-                    else -> e.message ?: "加载失败"
+                    else -> e.message
                 }
                 AppToast.error(requireContext(), e.message)
             } catch (_: Exception) {
