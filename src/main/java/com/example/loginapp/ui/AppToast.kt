@@ -1,7 +1,6 @@
 package com.example.loginapp.ui
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Handler
@@ -141,10 +140,7 @@ object AppToast {
 
     private fun hostOf(ctx: Context?): ViewGroup? {
         if (ctx == null) return null
-        val act = when (val o: Any = ctx) {
-            is Dialog -> activityOf(o.context)
-            else -> activityOf(ctx)
-        } ?: return null
+        val act = activityOf(ctx) ?: return null
         // A finishing or destroyed activity gets no toast.
         if (act.isFinishing || act.isDestroyed) return null
         return act.findViewById<ViewGroup>(android.R.id.content)
