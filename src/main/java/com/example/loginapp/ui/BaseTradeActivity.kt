@@ -311,8 +311,8 @@ abstract class BaseTradeActivity : AppCompatActivity() {
         // 圆点颜色：可用 = 绿色，不可用 = 灰色
         val dotColor = if (ready) C_OK else "#D6DBE4"
         // A new oval drawable is built on every bind, so rows do not share a mutable background.
-        b.dot.background = android.graphics.drawable.GradientDrawable().apply {
-            shape = android.graphics.drawable.GradientDrawable.OVAL
+        b.dot.background = GradientDrawable().apply {
+            shape = GradientDrawable.OVAL
             setColor(Color.parseColor(dotColor))
         }
     }

@@ -65,9 +65,9 @@ class BuyResultSheet(
             // Height is only valid once laid out with no pending layout request. Otherwise the
             // clamp waits for the next layout pass.
             if (b.tvResult.isLaidOut && !b.tvResult.isLayoutRequested) clampResultHeight()
-            else b.tvResult.addOnLayoutChangeListener(object : android.view.View.OnLayoutChangeListener {
+            else b.tvResult.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
-                    v: android.view.View, l: Int, t: Int, r: Int, bt: Int,
+                    v: View, l: Int, t: Int, r: Int, bt: Int,
                     ol: Int, ot: Int, or: Int, ob: Int
                 ) {
                     // Removed before clamping, because changing layoutParams triggers another

@@ -64,8 +64,8 @@ class HomeFragment : Fragment() {
         val lm = GridLayoutManager(requireContext(), 2)
         b.rvTools.layoutManager = lm
         b.rvTools.adapter = toolAdapter
-        b.rvTools.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
-            override fun onScrolled(rv: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
+        b.rvTools.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(rv, dx, dy)
                 // Upward scrolls never trigger paging.
                 if (dy <= 0) return
