@@ -17,7 +17,6 @@ import com.example.loginapp.data.ApiRouter
 import com.example.loginapp.data.TokenManager
 import com.example.loginapp.databinding.AItemMessageBinding
 import com.example.loginapp.databinding.AMessageBinding
-import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
 /** 站内消息列表 + 标记已读。 */
@@ -89,7 +88,7 @@ class MessageFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Only the first page is requested; the unread count comes from the same response.
-                val obj = ApiRouter.get("api/message", mapOf("page" to "1")) as JsonObject
+                val obj = ApiRouter.get("api/message", mapOf("page" to "1"))
                 val d = accountGson.fromJson(obj, MessageListResult::class.java)
                 // The list is replaced wholesale, not merged.
                 items.clear(); items.addAll(d.list)
@@ -117,7 +116,7 @@ class MessageFragment : Fragment() {
     private fun markAllRead() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val obj = ApiRouter.post("api/message/read", mapOf("all" to "1")) as JsonObject
+                val obj = ApiRouter.post("api/message/read", mapOf("all" to "1"))
                 val r = accountGson.fromJson(obj, MessageReadResult::class.java)
                 AccountUi.toast(requireContext(), r.msg.ifEmpty { "已全部标记为已读" })
                 load()
