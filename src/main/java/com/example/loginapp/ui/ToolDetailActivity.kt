@@ -234,7 +234,7 @@ class ToolDetailActivity : BaseTradeActivity() {
         }
         binding.specBox.visibility = View.VISIBLE
         binding.tvSpecs.text = specs.joinToString("\n") { s ->
-            val stockTag = if (s.stock != null && s.stock!! <= 0) "（缺货）" else ""
+            val stockTag = if (s.stock != null && s.stock <= 0) "（缺货）" else ""
             // A null or blank name falls back to the spec id.
             val label = s.name?.trim()?.ifBlank { "规格 ${s.id}" } ?: "规格 ${s.id}"
             "· $label  ${BaseTradeActivity.money(s.price)}$stockTag"
