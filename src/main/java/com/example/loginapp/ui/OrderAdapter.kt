@@ -13,6 +13,11 @@ import com.example.loginapp.data.ImageLoader
 import com.example.loginapp.data.OrderItem
 import com.example.loginapp.databinding.WItemOrderBinding
 
+/**
+ * Thumbnail corner radius in dp.
+ */
+private const val THUMB_CORNER_DP = 9
+
 /** 订单列表 Adapter。 */
 class OrderAdapter(
     private val onClick: (OrderItem) -> Unit
@@ -75,7 +80,7 @@ class OrderAdapter(
         } else {
             b.cardThumb.visibility = View.VISIBLE
             // 9dp in pixels, truncated, e.g. density 2.75 gives 24.
-            val corner = (9 * b.ivThumb.resources.displayMetrics.density).toInt()
+            val corner = (THUMB_CORNER_DP * b.ivThumb.resources.displayMetrics.density).toInt()
             Glide.with(b.ivThumb).load(imgUrl).transform(RoundedCorners(corner))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(b.ivThumb)
         }
