@@ -28,9 +28,9 @@ class WayListAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val it = items[position]
+        val item = items[position]
         val b = holder.b
-        binder(b, it)
+        binder(b, item)
 
         // Runs after the binder so the adapter's styling wins, and resets the background and alpha
         // on every bind because row views are recycled.
@@ -43,7 +43,7 @@ class WayListAdapter(
         // A new oval is built on each bind: green when the item has an account, grey otherwise.
         b.dot.background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(Color.parseColor(if (it.hasAcct) "#16A34A" else "#D6DBE4"))
+            setColor(Color.parseColor(if (item.hasAcct) "#16A34A" else "#D6DBE4"))
         }
 
         // Rows in this list are never selectable.

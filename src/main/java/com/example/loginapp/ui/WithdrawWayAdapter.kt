@@ -41,33 +41,33 @@ class WithdrawWayAdapter(
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val it = items[position]
+        val item = items[position]
         val b = holder.b
-        val dp = b.root.resources.displayMetrics.density
+        val density = b.root.resources.displayMetrics.density
         // A row counts as selected only if it also has an account.
-        val selected = (it.type == selectedType) && it.hasAcct
+        val selected = (item.type == selectedType) && item.hasAcct
 
         // The binder runs first so the selection, dimming and button state below override it.
-        binder(b, it)
+        binder(b, item)
         b.root.setBackgroundResource(if (selected) R.drawable.w_bg_way_selected else R.drawable.w_bg_way_normal)
-        b.root.alpha = if (it.hasAcct) 1f else 0.55f
-        b.dot.layoutParams = b.dot.layoutParams.apply { width = (16 * dp).toInt(); height = (16 * dp).toInt() }
+        b.root.alpha = if (item.hasAcct) 1f else 0.55f
+        b.dot.layoutParams = b.dot.layoutParams.apply { width = (16 * density).toInt(); height = (16 * density).toInt() }
 
-        b.btnFill.visibility = if (it.hasAcct) View.GONE else View.VISIBLE
-        b.btnFill.setOnClickListener { _ -> onFill(it) }
+        b.btnFill.visibility = if (item.hasAcct) View.GONE else View.VISIBLE
+        b.btnFill.setOnClickListener { _ -> onFill(item) }
 
         b.root.setOnClickListener { _ ->
-            if (it.hasAcct) {
+            if (item.hasAcct) {
                 // Read before selectedType changes, so the previously selected row is redrawn too;
                 // -1 means nothing was selected.
                 val prev = items.indexOfFirst { x -> x.type == selectedType }
-                selectedType = it.type
+                selectedType = item.type
                 if (prev >= 0) notifyItemChanged(prev)
                 notifyItemChanged(position)
-                onSelect(it)
+                onSelect(item)
             } else {
                 // Tapping an unfilled row opens the fill flow instead of selecting it.
-                onFill(it)
+                onFill(item)
             }
         }
     }
