@@ -201,11 +201,11 @@ object OrderPayHelper {
     suspend fun findLatestUnpaidTradeNo(tid: Int): String {
         val r = ApiRouter.orders(page = 1, st = "unpaid")
         // Only page 1 of the unpaid list is searched, and the first match in list order wins.
-        val it = r.list.firstOrNull {
+        val match = r.list.firstOrNull {
             it.tid == tid && it.tradeNo.isNotBlank() &&
                 (it.payable == 1 || it.stKey == "unpaid" || it.status == -1)
         }
-        return it?.tradeNo.orEmpty()
+        return match?.tradeNo.orEmpty()
     }
 
     /**
