@@ -81,7 +81,7 @@ class BuyResultSheet(
             b.tvEmptyResult.visibility = View.VISIBLE
             b.tvEmptyResult.text = emptyResultHint()
         }
-        if (card.imageKids.isNotEmpty()) loadCardImages(card.imageKids)
+        if (card.imageIds.isNotEmpty()) loadCardImages(card.imageIds)
 
         val copyText = card.text
         val dlg = AppDialog.result(

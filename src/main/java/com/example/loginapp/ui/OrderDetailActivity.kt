@@ -144,9 +144,9 @@ class OrderDetailActivity : BaseTradeActivity() {
         val parsed = parseCardResult(raw)
         val text = buildString {
             if (parsed.text.isNotEmpty()) append(parsed.text)
-            if (parsed.imageKids.isNotEmpty()) {
+            if (parsed.imageIds.isNotEmpty()) {
                 if (isNotEmpty()) append("\n\n")
-                append("（本单含 ${parsed.imageKids.size} 张图片卡密，App 内暂不直接渲染图片，请联系客服查看）")
+                append("（本单含 ${parsed.imageIds.size} 张图片卡密，App 内暂不直接渲染图片，请联系客服查看）")
             }
         }.trim().ifBlank { raw }
         show(b.boxResult, true)
