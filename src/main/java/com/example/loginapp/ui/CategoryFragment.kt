@@ -334,7 +334,7 @@ class CategoryFragment : Fragment() {
 
     private fun launchDetail(tid: Int) {
         startActivity(Intent(requireContext(), ToolDetailActivity::class.java).apply {
-            putExtra("extra_tid", tid)
+            putExtra(ToolDetailActivity.EXTRA_TID, tid)
         })
     }
 

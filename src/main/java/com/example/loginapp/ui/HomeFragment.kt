@@ -237,7 +237,7 @@ class HomeFragment : Fragment() {
     private fun launchDetail(tid: Int) {
         startActivity(
             Intent(requireContext(), ToolDetailActivity::class.java)
-                .putExtra("extra_tid", tid)
+                .putExtra(ToolDetailActivity.EXTRA_TID, tid)
         )
     }
 

@@ -299,7 +299,7 @@ class OrderListFragment : Fragment() {
     private fun openDetail(orderId: Int) {
         startActivity(
             Intent(requireContext(), OrderDetailActivity::class.java)
-                .putExtra("order_id", orderId),
+                .putExtra(OrderDetailActivity.EXTRA_ORDER_ID, orderId),
         )
     }
 
